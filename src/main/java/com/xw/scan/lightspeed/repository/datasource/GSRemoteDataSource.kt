@@ -1,0 +1,182 @@
+package com.xw.scan.lightspeed.repository.datasource
+
+import com.xw.scan.lightspeed.apiFast.GSRetrofitClient
+import com.xw.scan.lightspeed.bean.BusinessLicenseResponse
+import com.xw.scan.lightspeed.bean.CarQualityResponse
+import com.xw.scan.lightspeed.bean.GSStretchRestoreResponse
+import com.xw.scan.lightspeed.bean.GSSupFeedbackBean
+import com.xw.scan.lightspeed.bean.GSSupUpdateBean
+import com.xw.scan.lightspeed.bean.GSSupUpdateRequest
+import com.xw.scan.lightspeed.bean.LocationIdentyResponse
+import com.xw.scan.lightspeed.bean.RedWineResponse
+import com.xw.scan.lightspeed.bean.TranslationResponse
+import com.xw.scan.lightspeed.bean.base.GSResultData
+import com.xw.scan.lightspeed.util.LightObjectUtils
+import com.xw.scan.lightspeed.util.safeApiCall
+
+import java.io.IOException
+import java.util.HashMap
+
+import recognition.api.model.response.bean.SealIdentyResponse
+import recognition.api.model.response.bean.PermissionRequester
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+
+class GSRemoteDataSource {
+
+    /**
+     * 车辆识别
+     */
+    suspend fun carIdenty(
+        image: String,
+        params: HashMap<String, String>
+    ): GSResultData<PermissionRequester> {
+        // The recognition calls return Success without checking any response code, and they don't
+        // use safeApiCall, so an exception thrown by the service reaches the caller.
+        val response =
+            GSRetrofitClient(1).getService().carIdenty(image, params)
+        return GSResultData.Success(response)
+    }
+
+    /**
+     * 印章识别
+     */
+    suspend fun sealIdenty(
+        image: String,
+        params: HashMap<String, String>
+    ): GSResultData<SealIdentyResponse> {
+        val response =
+            GSRetrofitClient(1).getService().sealIdenty(image, params)
+        return GSResultData.Success(response)
+    }
+
+    /**
+     * 矫正
+     */
+    suspend fun stretchRestore(
+        image: String,
+        params: HashMap<String, String>
+    ): GSResultData<GSStretchRestoreResponse> {
+        val response =
+            GSRetrofitClient(1).getService().stretchRestore(image, params)
+        return GSResultData.Success(response)
+    }
+
+    /**
+     * 车辆质量
+     */
+    suspend fun carQuality(
+        image: String,
+        params: HashMap<String, String>
+    ): GSResultData<CarQualityResponse> {
+        val response =
+            GSRetrofitClient(1).getService().carQuality(image, params)
+        return GSResultData.Success(response)
+    }
+
+    /**
+     * 营业执照
+     */
+    suspend fun businessLicense(
+        image: String,
+        params: HashMap<String, String>
+    ): GSResultData<BusinessLicenseResponse> {
+        val response =
+            GSRetrofitClient(1).getService().businessLicense(image, params)
+        return GSResultData.Success(response)
+    }
+
+    /**
+     * 红酒识别
+     */
+    suspend fun redWine(
+        image: String,
+        params: HashMap<String, String>
+    ): GSResultData<RedWineResponse> {
+        val response = GSRetrofitClient(1).getService().redWine(image, params)
+        return GSResultData.Success(response)
+    }
+
+    /**
+     * 位置识别
+     */
+    suspend fun locationIdenty(
+        image: String,
+        params: HashMap<String, String>
+    ): GSResultData<LocationIdentyResponse> {
+        val response =
+            GSRetrofitClient(1).getService().locationIdenty(image, params)
+        return GSResultData.Success(response)
+    }
+
+    /**
+     * 提交反馈
+     */
+    suspend fun feedback(bean: GSSupFeedbackBean): GSResultData<String> {
+       // Runs requestFeedback inside safeApiCall instead of calling the service directly like the
+       // recognition methods.
+       return safeApiCall { requestFeedback(bean) }
+    }
+
+    /**
+     * 获取更新状态
+     */
+    suspend fun getUpdateStatu(request: GSSupUpdateRequest): GSResultData<GSSupUpdateBean> {
+        // Goes through safeApiCall in the same way as feedback.
+        return safeApiCall { updateStatu(request) }
+    }
+
+    suspend fun updateStatu(request: GSSupUpdateRequest):GSResultData<GSSupUpdateBean> {
+
+        var response = GSRetrofitClient(1).getService().getUpdate(
+            request
+        )
+        // Only code 200 counts as success; the data field is returned as it stands, without a null
+        // check.
+        if (response.code == 200) {
+            return GSResultData.Success(response.data)
+        }
+        // Any non-200 code becomes an IOException. A null message is rendered as the text "null"
+        // by the string template.
+        return GSResultData.Error(IOException("Failed to ${response.message}"))
+
+    }
+
+    /**
+     * 获取反馈结果
+     */
+    suspend fun requestFeedback(bean: GSSupFeedbackBean): GSResultData<String> {
+        val response =
+            GSRetrofitClient(1).getService().getFeedResult(bean)
+        // Same 200-only rule as updateStatu.
+        if (response.code == 200) {
+            return GSResultData.Success(response.data)
+        }
+        return GSResultData.Error(IOException("Failed to get feedback" + response.message))
+
+
+    }
+
+    /**
+     * 获取翻译结果
+     */
+    suspend fun getTranslation(
+        text: String,
+        params: HashMap<String, RequestBody>,
+        type: MultipartBody.Part
+    ): GSResultData<TranslationResponse> {
+        val result = GSRetrofitClient(1).getService().getTranslation(text, params, type)
+        // Translation treats code 0 as success, unlike the feedback and update calls, which expect
+        // 200; any other code passes the server's message through unchanged.
+        if (result.code == 0){
+            // A code of 0 alone is not enough: if LightObjectUtils reports the data as empty, this
+            // returns an ErrorMessage rather than Success.
+            if (!LightObjectUtils.isEmpty(result.data)) {
+                return GSResultData.Success(result.data)
+            }
+            return GSResultData.ErrorMessage("failed to translation")
+        }
+        return GSResultData.ErrorMessage(result.message)
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.xw.scan.lightspeed.ui.camera
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.xw.scan.lightspeed.bean.SupScanBean
+import com.xw.scan.lightspeed.bean.WordsResultBean
+import com.xw.scan.lightspeed.ui.lightscan.LightRecognizeService
+import com.xw.scan.lightspeed.util.LightToastUtils
+
+class GeneralBasicResultListener(private val its:GeneralBasicInitListener): LightRecognizeService.ServiceListener {
+
+    override fun onResult(s: String) {
+
+        // Each response adds exactly one entry, empty when no words come back or parsing throws,
+        // so entries keep pace with responses.
+        try {
+            val type = object : TypeToken<SupScanBean>() {
+            }.type
+            val supScanBean = Gson().fromJson<SupScanBean>(s, type)
+
+            if (!supScanBean.words_result.isNullOrEmpty()) {
+                val wordstring = StringBuffer("")
+                for (j in 0..supScanBean.words_result!!.size - 1) {
+                    // Words from one page are joined with no separator.
+                    wordstring.append(supScanBean.words_result!!.get(j).words)
+                }
+
+                its.outer.outer.outer.identifyText!!.add(WordsResultBean(wordstring.toString()))
+            } else {
+                its.outer.outer.outer.identifyText!!.add(WordsResultBean(""))
+            }
+        } catch (e: Exception) {
+            its.outer.outer.outer.identifyText!!.add(WordsResultBean(""))
+        }
+        // Counting runs on the UI thread, so increments from different responses happen one at a
+        // time.
+        its.outer.outer.outer.runOnUiThread(Runnable {
+            its.outer.outer.outer.updateProgress(++its.index.element)
+
+            // all pages have been recognized
+            if (its.index.element == its.outer.outer.outer.photos!!.paths!!.size) {
+                // Runs only when the count reaches the number of paths; the dialog is dismissed
+                // before results show.
+                var dialog = its.outer.outer.outer.dialogGX
+                if (dialog != null) {
+                    dialog.dismiss()
+                }
+                if (its.outer.outer.outer.identifyText != null && its.outer.outer.outer.identifyText!!.size > 0) {
+                    its.outer.outer.outer.showIdentifyTextDialog(2)
+                } else {
+                    LightToastUtils.showShort("无识别结果")
+                }
+            }
+        })
+    }
+}

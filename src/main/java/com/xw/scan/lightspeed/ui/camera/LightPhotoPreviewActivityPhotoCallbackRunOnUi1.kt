@@ -1,0 +1,13 @@
+package com.xw.scan.lightspeed.ui.camera
+
+class LightPhotoPreviewActivityPhotoCallbackRunOnUi1(private val outer: LightPhotoPreviewActivityPhotoCallback) :
+    Runnable {
+    /**
+     * Runs on the UI thread. copyPhotos must already be set, or !! throws.
+     */
+    override fun run() {
+        outer.outer.outer.outer.outer.outer.outer.mAdapter.setNewInstance(
+            outer.outer.outer.outer.outer.outer.outer.copyPhotos!!.paths
+        )
+    }
+}

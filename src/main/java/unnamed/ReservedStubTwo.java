@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Declares no fields or methods, so it holds no state and adds no behavior.
+ */
+public class ReservedStubTwo
+{
+}
