@@ -9,5 +9,7 @@ import androidx.camera.core.ImageProxy
 object CameraAnalyzer: ImageAnalysis.Analyzer {
     override fun analyze(image: ImageProxy) {
         image.imageInfo.rotationDegrees
+        // Closing the frame lets ImageAnalysis deliver the next one.
+        image.close()
     }
 }

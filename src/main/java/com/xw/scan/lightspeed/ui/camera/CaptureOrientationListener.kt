@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.OrientationEventListener
 import android.view.Surface
 
-class CaptureOrientationListener(val owner: OrientationListenerFactory, ctx: Context) : OrientationEventListener(ctx) {
+class CaptureOrientationListener(val owner: OrientationListenerProvider, ctx: Context) : OrientationEventListener(ctx) {
     override fun onOrientationChanged(orientation: Int) {
         // Skipping UNKNOWN (device lying flat) keeps the last target rotation.
         if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) return

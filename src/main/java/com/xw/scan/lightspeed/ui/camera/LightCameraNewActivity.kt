@@ -52,11 +52,12 @@ import kotlin.properties.Delegates
 
 import com.xw.scan.lightspeed.R
 import kotlinx.android.synthetic.main.activity_camera_new_light.*
+import permissions.request.core.PermissionRequester
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class LightCameraNewActivity : BaseLightVMActivity<LightCameraViewModel>() {
 
-    private var imageCapture: ImageCapture? = null
+    internal var imageCapture: ImageCapture? = null
 
     private var cameraProvider: ProcessCameraProvider? = null
     private var preview: Preview? = null
@@ -70,7 +71,7 @@ class LightCameraNewActivity : BaseLightVMActivity<LightCameraViewModel>() {
         imageCapture?.flashMode = newValue
     }
 
-    private var photos= mutableListOf<String>()
+    internal var photos= mutableListOf<String>()
 
 
     private var isLoad=false
@@ -81,13 +82,13 @@ class LightCameraNewActivity : BaseLightVMActivity<LightCameraViewModel>() {
     /**
      * 功能类型  0:文档扫描 1：证件扫描
      */
-    private var contentType: Int = 0
+    internal var contentType: Int = 0
 
-    private var isagin: Int = 0
+    internal var isagin: Int = 0
 
-    private var isSelectorqNumber: Int = 0
+    internal var isSelectorqNumber: Int = 0
 
-    private var cardType: String?=null
+    internal var cardType: String?=null
     private var lastTabPosition: Int = 0
     private var cardTipDialogCommonTipDialog: GSCommonTipDialog? = null
     private val mAdapter by lazy {
@@ -248,12 +249,9 @@ class LightCameraNewActivity : BaseLightVMActivity<LightCameraViewModel>() {
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission2() {
-        RxPermissions(this).requestEach(*ss1)
-            .subscribe { result ->
-                if (!result.granted) {
-                    showWaringDialog()
-                }
-            }
+        // One combined answer: granted opens the album (CheckPermissionConsumer), refused shows the warning.
+        PermissionRequester(this).request(*ss1)
+            .subscribe(CheckPermissionConsumer(this))
 
 
     }
@@ -307,7 +305,8 @@ class LightCameraNewActivity : BaseLightVMActivity<LightCameraViewModel>() {
 
             startCamera()
         }
-
+        // Sets up the screen for its content type (card mode loads the card list).
+        showFunciton(contentType)
 
     }
 
@@ -338,7 +337,7 @@ class LightCameraNewActivity : BaseLightVMActivity<LightCameraViewModel>() {
     /**
      * @param tab    0:切换功能 1：单张 2：多张 3：卡证返回 4：退出
      */
-    private  fun showCommonTipDialog(tab: Int, position: Int = 0) {
+    internal fun showCommonTipDialog(tab: Int, position: Int = 0) {
         // With nothing captured, the switch happens at once. Otherwise the user must confirm,
         // because aginOld discards the captured paths.
         if(photos.isEmpty()) {
@@ -682,36 +681,9 @@ class LightCameraNewActivity : BaseLightVMActivity<LightCameraViewModel>() {
         val mediaDir = LightFileUtilSup.getSaveFile(this, System.currentTimeMillis().toString() + ".png")
 
         val outputOptions = ImageCapture.OutputFileOptions.Builder(mediaDir).setMetadata(metadata).build()
-        // The callback runs on cameraExecutor, which is why the list and views are touched inside
-        // runOnUiThread.
-        imageCapture.takePicture(outputOptions, cameraExecutor, object : ImageCapture.OnImageSavedCallback {
-
-            override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
-
-                mediaDir?.let {
-                    // 回调在相机线程，界面更新切回主线程
-                    runOnUiThread {
-                        val path = it.absolutePath
-                        photos.add(path)
-                        // Multi mode accumulates paths behind the thumbnail. Single mode opens
-                        // preview with the one path just taken.
-                        if (rb_take_more.isSelected) {
-                            showMorePhoto()
-                            fy_more.visibility = View.VISIBLE
-                        }else{
-                            toPreview(path)
-                        }
-                    }
-
-                }
-
-            }
-
-            override
-            fun onError(exception: ImageCaptureException) {
-
-            }
-        })
+        // TakePictureCallback adds the shot on the UI thread, opens preview when done and steps
+        // two-sided cards from front to back.
+        imageCapture.takePicture(outputOptions, cameraExecutor, TakePictureCallback(this, mediaDir))
 
 
     }
@@ -723,7 +695,7 @@ class LightCameraNewActivity : BaseLightVMActivity<LightCameraViewModel>() {
      * When isagin is non-zero, the photos go back to the caller with result 601 and this screen
      * closes. Otherwise a titled Photo opens the preview under request 998.
      */
-    private  fun toPreview(uri: String? = null) {
+    internal fun toPreview(uri: String? = null) {
 
         isResume=false
         if (isagin != 0) {
@@ -827,85 +799,8 @@ class LightCameraNewActivity : BaseLightVMActivity<LightCameraViewModel>() {
         }
 
         iv_cameta_gril.isSelected = false
-        iv_cameta_gril.setOnClickListener {
-            // isSelected true means the front lens is bound. The front path reuses the existing
-            // Preview and ImageCapture with a 240x160 analysis. The back path builds a fresh
-            // Preview and ImageCapture from the current rotation and flashMode.
-            val newLensFacing = if (!iv_cameta_gril.isSelected) {
-                CameraSelector.DEFAULT_FRONT_CAMERA
-            } else {
-                CameraSelector.DEFAULT_BACK_CAMERA
-            }
-            cameraProvider?.let { cameraProvider ->
-                try {
-                    // If the lens is missing, nothing is rebound and the button keeps its state.
-                    // hasCamera can throw CameraInfoUnavailableException, which the catch below
-                    // ignores.
-                    if (cameraProvider.hasCamera(newLensFacing)) {
-                        iv_cameta_gril.isSelected = newLensFacing == CameraSelector.DEFAULT_FRONT_CAMERA
-                        // 使用新镜头重新绑定相机
-                        if (newLensFacing == CameraSelector.DEFAULT_FRONT_CAMERA) {
-                            val size = Size(240, 160)
-                            val imageAnalysis = ImageAnalysis
-                                .Builder()
-                                .setTargetResolution(size)
-                                .setTargetRotation(Surface.ROTATION_0)
-                                .build()
-                            imageAnalysis.setAnalyzer(cameraExecutor) {
-                                it.close()
-                            }
-                            cameraProvider.unbindAll()
-                            try {
-                                // 绑定生命周期，这里的lifecycleOwner直接使用this(AppCompatActivity)
-                                cameraProvider.bindToLifecycle(
-                                    this, newLensFacing, preview, // CameraX Preview 用例
-                                    imageCapture, // CameraX ImageCapture 用例
-                                    imageAnalysis
-                                )
-                            } catch (exc: Exception) {
-                                Log.e("ComicCameraActivity", "Failed to bind use cases", exc)
-                            }
-                        } else {
-                            val rotation = if (camera_view.display != null) {
-                                camera_view.display.rotation
-                            } else {
-                                Surface.ROTATION_0
-                                }
-                            val size = Size(1080, 1920)
-                            val preview = Preview.Builder().setTargetRotation(rotation).setTargetResolution(size).build()
-
-                            imageCapture = ImageCapture.Builder().setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY).setFlashMode(flashMode)
-                                .setTargetRotation(rotation).setTargetResolution(size).build()
-
-                            val imageAnalysis = ImageAnalysis
-                                .Builder()
-                                .setTargetResolution(Size(1080, 1920))
-                                .setTargetRotation(rotation)
-                                .build()
-                            imageAnalysis.setAnalyzer(cameraExecutor) {
-                                it.close()
-                            }
-                            cameraProvider.unbindAll()
-                            try {
-                                // 绑定生命周期，这里的lifecycleOwner直接使用this(AppCompatActivity)
-                                cameraProvider.bindToLifecycle(
-                                    this, newLensFacing, preview, // CameraX Preview 用例
-                                    imageCapture, // CameraX ImageCapture 用例
-                                    imageAnalysis
-                                )
-                                preview.setSurfaceProvider(camera_view.surfaceProvider)
-                            } catch (exc: Exception) {
-                                Log.e("ComicCameraActivity", "Failed to bind use cases", exc)
-                            }
-                        }
-                    }
-                } catch (exc: CameraInfoUnavailableException) {
-                    // 摄像头不可用
-                }
-            }
-
-
-        }
+        // "gril" is the guide grid: GridToggleListener shows or hides it and swaps the icon.
+        iv_cameta_gril.setOnClickListener(GridToggleListener(this))
         iv_cameta_light.setOnClickListener {
             // Until startCamera has bound a capture use case, taps are ignored and the flash icon
             // keeps its state.

@@ -118,8 +118,9 @@ class LightPhotoAlbumActivity: BaseLightActivity() {
                 // advancing the progress count.
                 if(paths[i].path.isNullOrEmpty() || !File(paths[i].path).exists())
                       continue
-                // Each copy gets a new file named by the current time in milliseconds plus ".jpg".
-                val saveFile = LightFileUtilSup.getSaveFile(this,"${System.currentTimeMillis()}.jpg")
+                // Each copy gets a new file named by the current time in milliseconds and its index,
+                // so copies made within one millisecond do not overwrite each other.
+                val saveFile = LightFileUtilSup.getSaveFile(this,"${System.currentTimeMillis()}_$i.jpg")
                 val sourcePath = paths[i].path
                 //本地文件复制
                 sourcePath.copySdcardFile(saveFile.absolutePath)

@@ -1,10 +1,10 @@
 package com.xw.scan.lightspeed.ui.camera
 
 /**
- * Each invocation builds a new OrientationListener bound to this provider and the given activity.
+ * Each invocation builds a new CaptureOrientationListener bound to this provider and the given activity.
  */
-class OrientationListenerProvider(private val activity: LightCameraNewActivity) : () -> OrientationListener {
-    override fun invoke(): OrientationListener {
-        return OrientationListener(this, activity)
+class OrientationListenerProvider(val activity: LightCameraNewActivity) : () -> CaptureOrientationListener {
+    override fun invoke(): CaptureOrientationListener {
+        return CaptureOrientationListener(this, activity)
     }
 }

@@ -48,16 +48,16 @@ class TakePictureCallback(private val activity: LightCameraNewActivity, private 
                     (activity).findViewById<TextView>(R.id.tv_number).visibility = View.GONE
                     // Two-sided card types open the preview after the second shot. After the first
                     // shot, only the overlay or counter changes.
-                    if (((activity).cardType.contains("身份证") ||
-                                (activity).cardType.contains("户口本(双拼)") ||
-                                (activity).cardType.contains("卡证(双拼)"))
+                    if (((activity).cardType.orEmpty().contains("身份证") ||
+                                (activity).cardType.orEmpty().contains("户口本(双拼)") ||
+                                (activity).cardType.orEmpty().contains("卡证(双拼)"))
                         && (activity).photos.size == 2) {
                         activity.toPreview()
-                    } else if ((activity).cardType.contains("身份证") && (activity).photos.size == 1) {
+                    } else if ((activity).cardType.orEmpty().contains("身份证") && (activity).photos.size == 1) {
                         activity.findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.ic_card_id_font)
-                    } else if ((activity).cardType.contains("户口本(双拼)") && (activity).photos.size == 1) {
+                    } else if ((activity).cardType.orEmpty().contains("户口本(双拼)") && (activity).photos.size == 1) {
                         activity.findViewById<ImageView>(R.id.iv_market).setImageResource(R.mipmap.ic_hukou_four)
-                    } else if ((activity).cardType.contains("卡证(双拼)") && (activity).photos.size == 1) {
+                    } else if ((activity).cardType.orEmpty().contains("卡证(双拼)") && (activity).photos.size == 1) {
                         activity.findViewById<TextView>(R.id.tv_number).visibility = View.VISIBLE
                         // Only the two-part card type shows the counter, moving from the hidden
                         // "0/2" to "1/2".

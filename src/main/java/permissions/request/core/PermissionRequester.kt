@@ -1,0 +1,23 @@
+package permissions.request.core
+
+import androidx.core.app.ActivityCompat
+import androidx.fragment.app.FragmentActivity
+
+import com.tbruyelle.rxpermissions2.RxPermissions
+
+import io.reactivex.Observable
+import permissions.request.result.PermissionResult
+
+/**
+ * The obfuscated RxPermissions wrapper the camera's album imports: asks for the permissions through
+ * RxPermissions and emits one combined [PermissionResult].
+ */
+class PermissionRequester(private val activity: FragmentActivity) {
+
+    fun request(vararg permissions: String): Observable<PermissionResult> =
+        RxPermissions(activity).request(*permissions).map { granted ->
+            PermissionResult(granted, !granted && permissions.any {
+                ActivityCompat.shouldShowRequestPermissionRationale(activity, it)
+            })
+        }
+}
