@@ -1,0 +1,4 @@
+package com.xw.scan.lightspeed.util
+
+/** The camera screens' name for [LightDateUtils]. */
+typealias Light2DateUtils = LightDateUtils
