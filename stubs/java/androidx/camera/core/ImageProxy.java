@@ -1,0 +1,9 @@
+// Stand-in for CameraX (androidx.camera.*): a device camera cannot be had here. Only the members the app calls.
+package androidx.camera.core;
+
+public interface ImageProxy extends AutoCloseable {
+    ImageInfo getImageInfo();
+
+    @Override
+    void close();
+}
