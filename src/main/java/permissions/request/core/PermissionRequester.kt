@@ -1,6 +1,5 @@
 package permissions.request.core
 
-import androidx.core.app.ActivityCompat
 import androidx.fragment.app.FragmentActivity
 
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -15,9 +14,7 @@ import permissions.request.result.PermissionResult
 class PermissionRequester(private val activity: FragmentActivity) {
 
     fun request(vararg permissions: String): Observable<PermissionResult> =
-        RxPermissions(activity).request(*permissions).map { granted ->
-            PermissionResult(granted, !granted && permissions.any {
-                ActivityCompat.shouldShowRequestPermissionRationale(activity, it)
-            })
+        RxPermissions(activity).requestEachCombined(*permissions).map {
+            PermissionResult(it.granted, it.shouldShowRequestPermissionRationale)
         }
 }

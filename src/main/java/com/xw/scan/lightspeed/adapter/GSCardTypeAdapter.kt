@@ -19,12 +19,12 @@ class GSCardTypeAdapter(val ctx: Context) : BaseQuickAdapter<GSCardTypeBean, Bas
 
     override fun convert(holder: BaseViewHolder, item: GSCardTypeBean) {
         holder.setText(R.id.tv_card_type, item.type)
-        holder.getView<ImageView>(R.id.iv_card_bg).isSelected = item.isSelect
+        holder.getView<ImageView>(R.id.iv_card_bg).isSelected = item.selected
     }
 
     /** Selects the type at [position] and clears the others. */
     fun updateItem(position: Int) {
-        data.forEachIndexed { i, bean -> bean.isSelect = i == position }
+        data.forEachIndexed { i, bean -> bean.selected = i == position }
         notifyDataSetChanged()
     }
 }
