@@ -1,7 +1,15 @@
 package com.xw.scan.lightspeed.app
 
+import com.xw.scan.lightspeed.repository.GSFeedbackRepository
+import com.xw.scan.lightspeed.repository.datasource.GSRemoteDataSource
+import com.xw.scan.lightspeed.vm.LightFeedbackViewModelSup
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /** What Koin builds for the screens' getViewModel(). */
 val appModule = module {
+    // [net]
+    single { GSRemoteDataSource() }
+    single { GSFeedbackRepository(get()) }
+    viewModel { LightFeedbackViewModelSup(get()) }
 }

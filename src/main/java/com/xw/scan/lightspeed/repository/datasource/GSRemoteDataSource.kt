@@ -30,12 +30,12 @@ class GSRemoteDataSource {
     suspend fun carIdenty(
         image: String,
         params: HashMap<String, String>
-    ): GSResultData<PermissionRequester> {
-        // The recognition calls return Success without checking any response code, and they don't
-        // use safeApiCall, so an exception thrown by the service reaches the caller.
+    ): GSResultData<PermissionRequester> = safeApiCall {
+        // The recognition calls return Success without checking any response code; a failed
+        // request ends in GSResultData.Error through safeApiCall.
         val response =
-            GSRetrofitClient(1).getService().carIdenty(image, params)
-        return GSResultData.Success(response)
+            GSRetrofitClient(1).service.carIdenty(image, params)
+        GSResultData.Success(response)
     }
 
     /**
@@ -44,10 +44,10 @@ class GSRemoteDataSource {
     suspend fun sealIdenty(
         image: String,
         params: HashMap<String, String>
-    ): GSResultData<SealIdentyResponse> {
+    ): GSResultData<SealIdentyResponse> = safeApiCall {
         val response =
-            GSRetrofitClient(1).getService().sealIdenty(image, params)
-        return GSResultData.Success(response)
+            GSRetrofitClient(1).service.sealIdenty(image, params)
+        GSResultData.Success(response)
     }
 
     /**
@@ -56,10 +56,10 @@ class GSRemoteDataSource {
     suspend fun stretchRestore(
         image: String,
         params: HashMap<String, String>
-    ): GSResultData<GSStretchRestoreResponse> {
+    ): GSResultData<GSStretchRestoreResponse> = safeApiCall {
         val response =
-            GSRetrofitClient(1).getService().stretchRestore(image, params)
-        return GSResultData.Success(response)
+            GSRetrofitClient(1).service.stretchRestore(image, params)
+        GSResultData.Success(response)
     }
 
     /**
@@ -68,10 +68,10 @@ class GSRemoteDataSource {
     suspend fun carQuality(
         image: String,
         params: HashMap<String, String>
-    ): GSResultData<CarQualityResponse> {
+    ): GSResultData<CarQualityResponse> = safeApiCall {
         val response =
-            GSRetrofitClient(1).getService().carQuality(image, params)
-        return GSResultData.Success(response)
+            GSRetrofitClient(1).service.carQuality(image, params)
+        GSResultData.Success(response)
     }
 
     /**
@@ -80,10 +80,10 @@ class GSRemoteDataSource {
     suspend fun businessLicense(
         image: String,
         params: HashMap<String, String>
-    ): GSResultData<BusinessLicenseResponse> {
+    ): GSResultData<BusinessLicenseResponse> = safeApiCall {
         val response =
-            GSRetrofitClient(1).getService().businessLicense(image, params)
-        return GSResultData.Success(response)
+            GSRetrofitClient(1).service.businessLicense(image, params)
+        GSResultData.Success(response)
     }
 
     /**
@@ -92,9 +92,9 @@ class GSRemoteDataSource {
     suspend fun redWine(
         image: String,
         params: HashMap<String, String>
-    ): GSResultData<RedWineResponse> {
-        val response = GSRetrofitClient(1).getService().redWine(image, params)
-        return GSResultData.Success(response)
+    ): GSResultData<RedWineResponse> = safeApiCall {
+        val response = GSRetrofitClient(1).service.redWine(image, params)
+        GSResultData.Success(response)
     }
 
     /**
@@ -103,18 +103,17 @@ class GSRemoteDataSource {
     suspend fun locationIdenty(
         image: String,
         params: HashMap<String, String>
-    ): GSResultData<LocationIdentyResponse> {
+    ): GSResultData<LocationIdentyResponse> = safeApiCall {
         val response =
-            GSRetrofitClient(1).getService().locationIdenty(image, params)
-        return GSResultData.Success(response)
+            GSRetrofitClient(1).service.locationIdenty(image, params)
+        GSResultData.Success(response)
     }
 
     /**
      * 提交反馈
      */
     suspend fun feedback(bean: GSSupFeedbackBean): GSResultData<String> {
-       // Runs requestFeedback inside safeApiCall instead of calling the service directly like the
-       // recognition methods.
+       // Runs requestFeedback inside safeApiCall, like the recognition methods.
        return safeApiCall { requestFeedback(bean) }
     }
 
@@ -128,7 +127,7 @@ class GSRemoteDataSource {
 
     suspend fun updateStatu(request: GSSupUpdateRequest):GSResultData<GSSupUpdateBean> {
 
-        var response = GSRetrofitClient(1).getService().getUpdate(
+        var response = GSRetrofitClient(1).service.getUpdate(
             request
         )
         // Only code 200 counts as success; the data field is returned as it stands, without a null
@@ -147,7 +146,7 @@ class GSRemoteDataSource {
      */
     suspend fun requestFeedback(bean: GSSupFeedbackBean): GSResultData<String> {
         val response =
-            GSRetrofitClient(1).getService().getFeedResult(bean)
+            GSRetrofitClient(1).service.getFeedResult(bean)
         // Same 200-only rule as updateStatu.
         if (response.code == 200) {
             return GSResultData.Success(response.data)
@@ -165,7 +164,7 @@ class GSRemoteDataSource {
         params: HashMap<String, RequestBody>,
         type: MultipartBody.Part
     ): GSResultData<TranslationResponse> {
-        val result = GSRetrofitClient(1).getService().getTranslation(text, params, type)
+        val result = GSRetrofitClient(1).service.getTranslation(text, params, type)
         // Translation treats code 0 as success, unlike the feedback and update calls, which expect
         // 200; any other code passes the server's message through unchanged.
         if (result.code == 0){

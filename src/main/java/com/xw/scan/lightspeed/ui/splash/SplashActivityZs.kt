@@ -51,7 +51,7 @@ class SplashActivityZs : BaseLightActivity() {
 
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val result = GSRetrofitClient(1).getService().getAgreementConfig()
+                val result = GSRetrofitClient(1).service.getAgreementConfig()
                 // Only a 200 response with non-null data is applied. Null entries and protocol
                 // types other than 1, 2, 7 and 8 are skipped, and a later entry of the same type
                 // overwrites an earlier one. On failure, previously stored links stay as they

@@ -1,0 +1,7 @@
+package com.xw.scan.lightspeed.bean
+
+class GSSupUpdateRequest {
+    var appSource: String = ""
+    var channelName: String = ""
+    var configKey: String = ""
+}

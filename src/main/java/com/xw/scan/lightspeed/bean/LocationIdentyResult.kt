@@ -1,0 +1,5 @@
+package com.xw.scan.lightspeed.bean
+
+import java.io.Serializable
+
+class LocationIdentyResult(var landmark: String? = null) : Serializable
