@@ -79,9 +79,9 @@ abstract class GSBaseRetrofitClient {
             val headers = HashMap<String, Any>()
             val brand = LightDeviceUtils.getManufacturer().lowercase(Locale.getDefault())//品牌
             val reqtime = System.currentTimeMillis()
-            // Dots are removed and the rest is parsed, so "1.2.3" becomes 123. Any other non-digit
-            // throws NumberFormatException.
-            val appversion = LightAppUtils.getAppVersionName().replace(".", "").toInt()
+            // Dots are removed and the rest is parsed, so "1.2.3" becomes 123; a name with any other
+            // non-digit gives 0.
+            val appversion = LightAppUtils.getAppVersionName().replace(".", "").toIntOrNull() ?: 0
             headers.put("brand", brand)
             headers.put("reqtime", reqtime)
             headers.put("reqAppSource", "gssmw")
