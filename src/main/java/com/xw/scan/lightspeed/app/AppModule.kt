@@ -4,6 +4,9 @@ import com.xw.scan.lightspeed.dao.FileDatabase
 import com.xw.scan.lightspeed.repository.CameraRepositor
 import com.xw.scan.lightspeed.vm.LightCameraViewModel
 import org.koin.android.ext.koin.androidContext
+import com.xw.scan.lightspeed.repository.GSFeedbackRepository
+import com.xw.scan.lightspeed.repository.datasource.GSRemoteDataSource
+import com.xw.scan.lightspeed.vm.LightFeedbackViewModelSup
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
@@ -11,4 +14,8 @@ import org.koin.dsl.module
 val appModule = module {
     single { CameraRepositor(FileDatabase(androidContext()), get()) }
     viewModel { LightCameraViewModel(get()) }
+    // [net]
+    single { GSRemoteDataSource() }
+    single { GSFeedbackRepository(get()) }
+    viewModel { LightFeedbackViewModelSup(get()) }
 }
