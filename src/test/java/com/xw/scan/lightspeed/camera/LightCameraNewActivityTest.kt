@@ -1,7 +1,6 @@
 package com.xw.scan.lightspeed.camera
 
 import android.Manifest
-import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -15,7 +14,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.camera.core.ImageCapture
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.xw.scan.lightspeed.R
 import com.xw.scan.lightspeed.dao.Photo
 import com.xw.scan.lightspeed.dialog.GSCommonTipDialog
@@ -30,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -37,7 +36,7 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LightCameraNewActivityTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val app = RuntimeEnvironment.getApplication()
     private val picture = File(app.cacheDir, "camera.jpg")
 
     @Before
@@ -49,19 +48,22 @@ class LightCameraNewActivityTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    private fun View.tap(id: Int) = findViewById<View>(id).performClick()
 
     private fun start(contentType: Int): LightCameraNewActivity =
         Robolectric.buildActivity(LightCameraNewActivity::class.java,
             Intent(app, LightCameraNewActivity::class.java).putExtra("contentType", contentType))
             .setup().get().also { idle() }
 
+    /** Shutter; waits for the shot to show (count beside the thumbnail) or to open the preview. */
     private fun shoot(a: LightCameraNewActivity) {
-        val shots = a.photos
-        val count = shots.size
-        a.findViewById<View>(R.id.take_photo_button).performClick()
+        val count = a.findViewById<TextView>(R.id.tv_phone_number)
+        val before = count.text.toString()
+        Thread.sleep(510) // the shutter takes one click per 500 ms of wall-clock time
+        a.window.decorView.tap(R.id.take_photo_button)
         repeat(300) {
             idle()
-            if (a.photos !== shots || shots.size != count) return
+            if (count.text.toString() != before || shadowOf(a).peekNextStartedActivity() != null) return
             Thread.sleep(10)
         }
         throw AssertionError("no picture taken")
@@ -84,10 +86,10 @@ class LightCameraNewActivityTest {
     @Test
     fun multiModeTakesThreeShotsThenNextOpensPreview() {
         val a = start(0)
-        a.findViewById<View>(R.id.rb_take_more).performClick()
+        a.window.decorView.tap(R.id.rb_take_more)
         repeat(3) { shoot(a) }
         assertEquals("3", a.findViewById<TextView>(R.id.tv_phone_number).text.toString())
-        a.findViewById<View>(R.id.tv_more_next).performClick()
+        a.window.decorView.tap(R.id.tv_more_next)
         idle()
         assertEquals(3, preview(a).paths.toSet().size)
     }
@@ -95,7 +97,7 @@ class LightCameraNewActivityTest {
     private fun pickCard(rv: RecyclerView, position: Int) {
         rv.scrollToPosition(position)
         idle()
-        rv.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.iv_card_bg).performClick()
+        rv.findViewHolderForAdapterPosition(position)!!.itemView.tap(R.id.iv_card_bg)
         idle()
     }
 
@@ -104,7 +106,7 @@ class LightCameraNewActivityTest {
         val a = start(1)
         val rv = a.findViewById<RecyclerView>(R.id.ry_child_function)
         assertEquals(9, rv.adapter!!.itemCount)
-        (ShadowDialog.getLatestDialog() as GSCommonTipDialog).findViewById<View>(R.id.tv_dialog_confirm).performClick()
+        (ShadowDialog.getLatestDialog() as GSCommonTipDialog).window!!.decorView.tap(R.id.tv_dialog_confirm)
         idle()
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.ly_camera).visibility)
         pickCard(rv, 8) // 卡证(双拼): the counter moves to 1/2 after the first side
@@ -145,7 +147,7 @@ class LightCameraNewActivityTest {
                 ContentValues().apply { put(MediaStore.Images.Media.DATA, f.path) })
         }
         val cam = start(0)
-        cam.findViewById<View>(R.id.album_button).performClick()
+        cam.window.decorView.tap(R.id.album_button)
         idle()
         val request = shadowOf(cam).nextStartedActivityForResult
         assertEquals(700, request.requestCode)
@@ -153,8 +155,8 @@ class LightCameraNewActivityTest {
         idle()
         val rv = album.findViewById<RecyclerView>(R.id.rv_photo_album)
         assertEquals(2, rv.adapter!!.itemCount)
-        for (i in 0..1) rv.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.iv_choose_state).performClick()
-        album.findViewById<View>(R.id.tv_next_step).performClick()
+        for (i in 0..1) rv.findViewHolderForAdapterPosition(i)!!.itemView.tap(R.id.iv_choose_state)
+        album.window.decorView.tap(R.id.tv_next_step)
         idle()
         assertEquals(701, shadowOf(album).resultCode)
         shadowOf(cam).receiveResult(request.intent, 701, shadowOf(album).resultIntent)
@@ -166,7 +168,7 @@ class LightCameraNewActivityTest {
     fun refusedCameraPermissionShowsTipDialog() {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
         val a = start(0)
-        a.findViewById<View>(R.id.take_photo_button).performClick()
+        a.window.decorView.tap(R.id.take_photo_button)
         idle()
         val asked = shadowOf(a).lastRequestedPermission
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
@@ -178,7 +180,8 @@ class LightCameraNewActivityTest {
     fun flashCyclesModesAndGridShowsAndHides() {
         val a = start(0)
         val light = a.findViewById<View>(R.id.iv_cameta_light)
-        val modes = (1..3).map { light.performClick(); a.imageCapture!!.flashMode }
+        val capture = LightCameraNewActivity::class.java.getDeclaredField("imageCapture").apply { isAccessible = true }
+        val modes = (1..3).map { light.performClick(); (capture.get(a) as ImageCapture).flashMode }
         assertEquals(listOf(ImageCapture.FLASH_MODE_ON, ImageCapture.FLASH_MODE_AUTO, ImageCapture.FLASH_MODE_OFF), modes)
         val grid = a.findViewById<View>(R.id.gridview)
         val toggle = a.findViewById<View>(R.id.iv_cameta_gril)

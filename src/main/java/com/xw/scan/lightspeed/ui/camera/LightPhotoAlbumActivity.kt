@@ -344,13 +344,7 @@ class LightPhotoAlbumActivity: BaseLightActivity() {
         }
 
         //关闭数据库连接
-        try {
-            val sdkVersion = Build.VERSION.SDK
-            if (sdkVersion.toInt() < 14) {
-                cursor.close()
-            }
-        } catch (e: java.lang.Exception) {
-        }
+        cursor.close()
 
         val rv = findViewById<RecyclerView>(R.id.rv_photo_album)
         rv!!.adapter = mAdapter

@@ -1,0 +1,2 @@
+package com.xw.scan.lightspeed.ui.camera
+class LightPhotoPreviewActivity : androidx.appcompat.app.AppCompatActivity()
