@@ -8,8 +8,7 @@ import com.xw.scan.lightspeed.util.LightRxUtils
 class AlbumEventListener(val activity: LightCameraNewActivity) : LightRxUtils.OnEvent{
     override fun onEventClick() {
         loadInter(activity){
-            // Uses request code 700, like CheckPermissionConsumer, but also passes cardType, which
-            // that path leaves out.
+            // Request code 700; CheckPermissionConsumer opens the album through this listener too.
             activity.startActivityForResult(Intent(activity, LightPhotoAlbumActivity::class.java).putExtra("isagin",activity.isagin)
                 .putExtra("cardType",activity.cardType)
                 .putExtra("contentType",activity.contentType)
