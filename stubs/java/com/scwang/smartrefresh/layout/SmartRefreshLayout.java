@@ -5,6 +5,8 @@
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -65,7 +67,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         if (!enableRefresh || refreshing) return false;
         refreshing = true;
         header.setVisibility(VISIBLE);
-        post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (refreshing && listener != null) listener.onRefresh(this);
         });
         return true;
