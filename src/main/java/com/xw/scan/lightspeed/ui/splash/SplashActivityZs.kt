@@ -178,6 +178,7 @@ class SplashActivityZs : BaseLightActivity() {
 
     fun next() {
         getAccountInfro()
+        createShortcut()
         // The account request is not awaited. Home opens after a fixed 3 * 1000 = 3000 ms whether
         // or not the callback has arrived.
         mHandler.postDelayed(mGoMainTask, (3 * 1000).toLong()
@@ -196,7 +197,7 @@ class SplashActivityZs : BaseLightActivity() {
     val handler = Handler(Looper.getMainLooper())
     override fun onDestroy() {
         super.onDestroy()
-        handler.removeCallbacksAndMessages(null)
+        mHandler.removeCallbacks(mGoMainTask)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
