@@ -129,7 +129,7 @@ class LightWebActivity : AppCompatActivity() {
         // next open.
         settings.cacheMode = WebSettings.LOAD_NO_CACHE
         //支持缩放
-        settings.supportZoom = true
+        settings.setSupportZoom(true)
         settings.useWideViewPort = true
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         settings.displayZoomControls = true
