@@ -79,8 +79,7 @@ class LightCameraNewActivityTest {
     fun singleShotOpensPreviewWithThatPage() {
         val a = start(0)
         shoot(a)
-        val page = File(preview(a).paths.single())
-        assertTrue(page.readBytes().contentEquals(picture.readBytes()))
+        assertTrue(File(preview(a).paths.single()).readBytes().contentEquals(picture.readBytes()))
     }
 
     @Test
@@ -179,13 +178,10 @@ class LightCameraNewActivityTest {
     @Test
     fun flashCyclesModesAndGridShowsAndHides() {
         val a = start(0)
-        val light = a.findViewById<View>(R.id.iv_cameta_light)
         val capture = LightCameraNewActivity::class.java.getDeclaredField("imageCapture").apply { isAccessible = true }
-        val modes = (1..3).map { light.performClick(); (capture.get(a) as ImageCapture).flashMode }
+        val modes = (1..3).map { a.window.decorView.tap(R.id.iv_cameta_light); (capture.get(a) as ImageCapture).flashMode }
         assertEquals(listOf(ImageCapture.FLASH_MODE_ON, ImageCapture.FLASH_MODE_AUTO, ImageCapture.FLASH_MODE_OFF), modes)
-        val grid = a.findViewById<View>(R.id.gridview)
-        val toggle = a.findViewById<View>(R.id.iv_cameta_gril)
-        val shown = (1..2).map { toggle.performClick(); grid.visibility }
-        assertEquals(listOf(View.VISIBLE, View.GONE), shown)
+        val grid = (1..2).map { a.window.decorView.tap(R.id.iv_cameta_gril); a.findViewById<View>(R.id.gridview).visibility }
+        assertEquals(listOf(View.VISIBLE, View.GONE), grid)
     }
 }
