@@ -4,14 +4,14 @@ import com.xw.scan.lightspeed.ui.lightscan.LightOcrUtilSup
 import com.xw.scan.lightspeed.ui.lightscan.LightRecognizeService
 import kotlin.jvm.internal.Ref
 
-class ExampleDocInitListener(val outer:OcrPhotoTask,val index: Ref.IntRef): LightOcrUtilSup.InitListener {
+class ExampleDocInitListener(val activity: LightPhotoPreviewActivity, val index: Ref.IntRef): LightOcrUtilSup.InitListener {
     override fun onResult(b: Boolean?) {
-        // Replaced before the check, so a failed init still leaves an empty list.
-        outer.outer.outer.identifyText = ArrayList()
+        // Emptied before the check, so a failed init still leaves an empty list.
+        activity.identifyText.clear()
         if (b!!) {
             // One request per path; every result listener shares this single index counter.
-            for (i in 0..outer.outer.outer.photos!!.paths!!.size - 1) {
-                LightRecognizeService.recExampleDoc(outer.outer.outer, outer.outer.outer.photos!!.paths!![i],
+            for (i in 0..activity.photos!!.paths!!.size - 1) {
+                LightRecognizeService.recExampleDoc(activity, activity.photos!!.paths!![i],
                     ExampleDocResultListener(this)
                 )
             }

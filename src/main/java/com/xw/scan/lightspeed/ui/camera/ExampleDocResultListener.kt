@@ -27,28 +27,28 @@ class ExampleDocResultListener(private val its:ExampleDocInitListener):LightReco
                     wordstring.append("${supScanBean.results!!.get(j).words?.word} \n")
                 }
 
-                its.outer.outer.outer.identifyText!!.add(WordsResultBean(wordstring.toString()))
+                its.activity.identifyText!!.add(WordsResultBean(wordstring.toString()))
             } else {
-                its.outer.outer.outer.identifyText!!.add(WordsResultBean(""))
+                its.activity.identifyText!!.add(WordsResultBean(""))
             }
         } catch (e: Exception) {
-            its.outer.outer.outer.identifyText!!.add(WordsResultBean(""))
+            its.activity.identifyText!!.add(WordsResultBean(""))
         }
         // Counting runs on the UI thread, so increments from different responses happen one at a
         // time.
-        its.outer.outer.outer.runOnUiThread(Runnable {
-            its.outer.outer.outer.updateProgress(++its.index.element)
+        its.activity.runOnUiThread(Runnable {
+            its.activity.updateProgress(++its.index.element)
 
             // all pages have been recognized
-            if (its.index.element == its.outer.outer.outer.photos!!.paths!!.size) {
+            if (its.index.element == its.activity.photos!!.paths!!.size) {
                 // Runs only when the count reaches the number of paths; the dialog is dismissed
                 // before results show.
-                var dialog = its.outer.outer.outer.dialogGX
+                var dialog = its.activity.dialogGX
                 if (dialog != null) {
                     dialog.dismiss()
                 }
-                if (its.outer.outer.outer.identifyText != null && its.outer.outer.outer.identifyText!!.size > 0) {
-                    its.outer.outer.outer.showIdentifyTextDialog(4)
+                if (its.activity.identifyText != null && its.activity.identifyText!!.size > 0) {
+                    its.activity.showIdentifyTextDialog(4)
                 } else {
                     LightToastUtils.showShort("无识别结果")
                 }

@@ -7,12 +7,12 @@ import com.xw.scan.lightspeed.ext.loadInter
  * 点击后先调用 loadInter，再由回调继续处理
  */
 class InitViewClickListener(
-    private val activity: LightPhotoPreviewActivity,
+    val activity: LightPhotoPreviewActivity,
 ) : View.OnClickListener {
     /**
      * The clicked view is unused, so every view gets the same handling.
      */
     override fun onClick(v: View) {
-        loadInter(activity, LoadInterCallback(this))
+        loadInter(activity, LightPhotoPreviewActivityInitView9Action(this))
     }
 }

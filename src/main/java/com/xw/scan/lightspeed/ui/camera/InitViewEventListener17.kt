@@ -22,16 +22,18 @@ class InitViewEventListener17(private val activity: LightPhotoPreviewActivity) :
      */
     override fun onEventClick() {
         loadInter(activity) {
-            if (activity.photos != null) {
-                if (activity.photos!!.paths!!.size > 0) {
+            // The pages the pager shows: the watermarked copy when there is one.
+            val photos = activity.marketPhotos ?: activity.photos
+            if (photos != null) {
+                if (photos.paths!!.size > 0) {
                     val BFOption = BitmapFactory.Options()
                     var bitmap =
                         BitmapFactory.decodeFile(
-                            activity.photos!!.paths!![activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem],
+                            photos.paths!![activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem],
                             BFOption
                         )
                     val degree =
-                        readPictureDegree(activity.photos!!.paths!![activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem])
+                        readPictureDegree(photos.paths!![activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem])
                     if (degree != 0) {
                         bitmap = rotateBitmap(bitmap, degree)
                     }
@@ -49,7 +51,7 @@ class InitViewEventListener17(private val activity: LightPhotoPreviewActivity) :
                         // leaves the list on the old file.
                         if (saveBitmap(it, imgMe)) {
                             it.recycle()
-                            activity.photos!!.paths!![activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem] =
+                            photos.paths!![activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem] =
                                 imgMe.absolutePath
                             // Only the current page is refreshed.
                             activity.mAdapter!!.notifyItemChanged(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)

@@ -39,17 +39,17 @@ import java.util.ArrayList
 /**图片预览界面
  */
 class LightPhotoPreviewActivity : BaseLightVMActivity<LightCameraViewModel>() {
-    private var photos: Photo? = null
+    var photos: Photo? = null
 
     //当前识别的模式
-    private var contentType = 0
+    var contentType = 0
 
     // 补充信息-证件类型
-    private var cardType: String? = null
+    var cardType: String? = null
     val mAdapter by lazy { GSPhotoPreviewAdapter(this@LightPhotoPreviewActivity) }
 
     //单独重拍第几个
-    private var aginIndex = 0
+    var aginIndex = 0
 
     //裁剪的副本
     var copyPhotos: Photo? = null
@@ -58,22 +58,22 @@ class LightPhotoPreviewActivity : BaseLightVMActivity<LightCameraViewModel>() {
     var marketPhotos: Photo? = null
 
     //记录从list中点击的跳转过来
-    private var isEdit = false
-    private var commonTipDialog: GSCommonTipDialog? = null
+    var isEdit = false
+    var commonTipDialog: GSCommonTipDialog? = null
 
     //加载动画加载放弃等待
-    private var dialogGX: GSProgressDialog? = null
+    var dialogGX: GSProgressDialog? = null
 
 
     //识别文字
-    private var identifyText: MutableList<WordsResultBean> = mutableListOf()
+    var identifyText: MutableList<WordsResultBean> = mutableListOf()
 
     //识别文字提示
     private var GXIdentifyTextDialog: GSIdentifyTextDialog? = null
 
     //docunmt识别结果提示
-    private var DuoDIKnowTipDialogXT: GSIKnowTipDialog? = null
-    private var editContentDialog: GSEditContentDialog? = null
+    var DuoDIKnowTipDialogXT: GSIKnowTipDialog? = null
+    var editContentDialog: GSEditContentDialog? = null
 
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -105,7 +105,7 @@ class LightPhotoPreviewActivity : BaseLightVMActivity<LightCameraViewModel>() {
         if(contentType == 3 ||  contentType == 7 || contentType == 8 || contentType == 9 || contentType == 10)
         {
             tv_right.text = "重拍"
-            tv_right.setOnClickListener (rightRetakeClick(this))
+            tv_right.setOnClickListener (LightPhotoPreviewActivityInitView3(this))
         }
         //设置标题
         val title: String? = when (contentType) {
@@ -241,18 +241,18 @@ class LightPhotoPreviewActivity : BaseLightVMActivity<LightCameraViewModel>() {
         })
 
         //这是删除按钮
-        iv_delete.setOnClickListener(deleteClick(this))
+        iv_delete.setOnClickListener(InitViewClickListener(this))
         //单独重拍
-        LightRxUtils.doubleClick(tv_agin_shoot, aginShootClick(this))
+        LightRxUtils.doubleClick(tv_agin_shoot, LightPhotoPreviewActivityInitView10(this))
         //水印按钮
-        LightRxUtils.doubleClick(tv_wate_matermark, watermarkClick(this))
+        LightRxUtils.doubleClick(tv_wate_matermark, WatermarkEventListener(this))
         //拷贝按钮
-        LightRxUtils.doubleClick(tv_copy, copyClick(this))
+        LightRxUtils.doubleClick(tv_copy, PhotoPreviewCopyListener(this))
         //导出按钮
-        LightRxUtils.doubleClick(tv_export, exportClick(this))
+        LightRxUtils.doubleClick(tv_export, PhotoPreviewExportListener(this))
 
         //裁剪图片
-        LightRxUtils.doubleClick(tv_corp_photo, corpPhotoClick(this))
+        LightRxUtils.doubleClick(tv_corp_photo, PhotoPreviewCorpListener(this))
 
         //裁剪页面点击关闭
         LightRxUtils.doubleClick(iv_corp_colse, object : LightRxUtils.OnEvent {
@@ -261,10 +261,10 @@ class LightPhotoPreviewActivity : BaseLightVMActivity<LightCameraViewModel>() {
             }
         })
         //裁剪页面点击完成
-        LightRxUtils.doubleClick(iv_corp_complate, corpCompleteClick(this))
+        LightRxUtils.doubleClick(iv_corp_complate, PhotoPreviewCropListener(this))
         //左旋转
-        LightRxUtils.doubleClick(tv_to_left, toLeftClick(this))
-        LightRxUtils.doubleClick(tv_to_left_one, toLeftOneClick(this))
+        LightRxUtils.doubleClick(tv_to_left, InitViewEventListener17(this))
+        LightRxUtils.doubleClick(tv_to_left_one, InitViewEventListener18(this))
         //左旋转一次页面关闭
         LightRxUtils.doubleClick(iv_left_colse, object : LightRxUtils.OnEvent {
             override fun onEventClick() {
@@ -336,9 +336,9 @@ class LightPhotoPreviewActivity : BaseLightVMActivity<LightCameraViewModel>() {
             }
         })
         //立即识别按钮
-        LightRxUtils.doubleClick(tv_immediate_verification,immediateVerifyClick(this))
+        LightRxUtils.doubleClick(tv_immediate_verification,LoadInterListener(this))
         //完成
-        LightRxUtils.doubleClick(ly_complte, completeClick(this))
+        LightRxUtils.doubleClick(ly_complte, LightPhotoPreviewActivityInitView23(this))
 
     }
     /**
@@ -377,7 +377,7 @@ class LightPhotoPreviewActivity : BaseLightVMActivity<LightCameraViewModel>() {
 
         }
         GXIdentifyTextDialog!!.showDialog(supportFragmentManager)
-        GXIdentifyTextDialog!!.setOnSelectButtonListener(identifyTextSelectListener(this,type))
+        GXIdentifyTextDialog!!.setOnSelectButtonListener(IdentifyTextDialogListener(this,type))
     }
 
     /**
@@ -566,7 +566,7 @@ class LightPhotoPreviewActivity : BaseLightVMActivity<LightCameraViewModel>() {
             }
             dialogGX?.dismiss()
         })
-        mViewModel.businessLicenseData?.observe(this,businessLicenseObserver(this))
+        mViewModel.businessLicenseData?.observe(this,BusinessLicenseObserver(this))
         mViewModel.carQualityData?.observe(this, Observer {
             if(it?.words_result != null)
             {

@@ -58,10 +58,10 @@ class LightPhotoPreviewActivityInitView23(private val activity: LightPhotoPrevie
                     val progress = Ref.IntRef()
                     progress.element = 0
                     activity.updateProgress(progress.element)
-                    LightOcrUtilSup.initOcr(activity, OcrCallback(activity,progress))
+                    LightOcrUtilSup.initOcr(activity, GeneralBasicInitListener(activity,progress))
                 }
 
-                // Same flow as 2, but with OcrProgressCallback.
+                // Same flow as 2, but with document analysis.
                 4 -> {
                     if (activity.dialogGX == null) {
                         activity.dialogGX = GSProgressDialog(activity)
@@ -72,7 +72,7 @@ class LightPhotoPreviewActivityInitView23(private val activity: LightPhotoPrevie
                     activity.updateProgress(progress.element)
                     LightOcrUtilSup.initOcr(
                         activity,
-                        OcrProgressCallback(activity,progress)
+                        ExampleDocInitListener(activity,progress)
                     )
                 }
             }

@@ -10,7 +10,7 @@ import com.xw.scan.lightspeed.R
  * Deletes the page shown in imgs_viewpager from photos, and at the same index from copyPhotos and
  * marketPhotos.
  */
-class LightPhotoPreviewActivityInitView9Action(private val holder:LightPhotoPreviewActivityInitView9): Function0<Unit> {
+class LightPhotoPreviewActivityInitView9Action(private val holder:InitViewClickListener): Function0<Unit> {
     override fun invoke() {
         // The size check skips removal when currentItem is past the end of photos.
         if (holder.activity.photos != null && holder.activity.photos!!.paths.size > holder.activity.findViewById<ViewPager2>(
@@ -44,14 +44,11 @@ class LightPhotoPreviewActivityInitView9Action(private val holder:LightPhotoPrev
                     "0/" + 0;
                 holder.activity.finish()
             } else {
-                // The counter shows currentItem, or 1 when it is 0, over the remaining count. For
-                // example, item 2 with 3 pages left shows 2/3.
-                holder.activity.findViewById<TextView>(R.id.tv_photo_number).text = ((if (holder.activity.findViewById<ViewPager2>(
+                // The counter shows the page now in view over the remaining count. For example,
+                // deleting page 2 of 3 shows 2/2, deleting page 3 of 3 shows 2/2.
+                holder.activity.findViewById<TextView>(R.id.tv_photo_number).text = (minOf(holder.activity.findViewById<ViewPager2>(
                         R.id.imgs_viewpager
-                    ).currentItem == 0
-                ) 1 else holder.activity.findViewById<ViewPager2>(
-                    R.id.imgs_viewpager
-                ).currentItem)).toString() + "/" + holder.activity.photos!!.paths.size
+                    ).currentItem, holder.activity.photos!!.paths.size - 1) + 1).toString() + "/" + holder.activity.photos!!.paths.size
                 // Path 0 loads into iv_one, and every later path loads into iv_two.
                 for (i in 0 until holder.activity.photos!!.paths.size) {
                     if (i == 0) {

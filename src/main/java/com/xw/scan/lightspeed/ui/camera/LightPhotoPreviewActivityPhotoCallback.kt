@@ -33,34 +33,34 @@ class LightPhotoPreviewActivityPhotoCallback(
         var bm: Bitmap? = BitmapFactory.decodeFile(file.absolutePath, options)
         if (degree != 0) bm = bm?.rotateBitmap(degree)
         if (bm != null) {
-            outer.outer.outer.outer.outer.outer.addMarket(bm, outer.outer.content, i)
+            outer.activity.addMarket(bm, outer.content, i)
             // For two-sided card types, each side goes into its own preview: page 0 into iv_one,
             // every later page into iv_two.
-            if (outer.outer.outer.outer.outer.outer.contentType == 1 &&( outer.outer.outer.outer.outer.outer.cardType!!.contains("身份证") || outer.outer.outer.outer.outer.outer.cardType!!.contains("户口本(双拼)") ||outer.outer.outer.outer.outer.outer.cardType!!.contains("卡证(双拼)")
+            if (outer.activity.contentType == 1 &&( outer.activity.cardType!!.contains("身份证") || outer.activity.cardType!!.contains("户口本(双拼)") ||outer.activity.cardType!!.contains("卡证(双拼)")
                         ) ) {
                 if (i == 0) {
-                    Glide.with(outer.outer.outer.outer.outer.outer)
-                        .load(outer.outer.outer.outer.outer.outer.marketPhotos!!.paths!![i])
-                        .into(outer.outer.outer.outer.outer.outer.findViewById<ImageView>(R.id.iv_one))
+                    Glide.with(outer.activity)
+                        .load(outer.activity.marketPhotos!!.paths!![i])
+                        .into(outer.activity.findViewById<ImageView>(R.id.iv_one))
                 } else {
-                    Glide.with(outer.outer.outer.outer.outer.outer)
-                        .load(outer.outer.outer.outer.outer.outer.marketPhotos!!.paths!![i])
-                        .into(outer.outer.outer.outer.outer.outer.findViewById<ImageView>(R.id.iv_two))
+                    Glide.with(outer.activity)
+                        .load(outer.activity.marketPhotos!!.paths!![i])
+                        .into(outer.activity.findViewById<ImageView>(R.id.iv_two))
                 }
                 // A new list is filled so copyPhotos holds its own list object, separate from
                 // marketPhotos.paths.
                 val list: MutableList<String> = mutableListOf()
-                list.addAll(outer.outer.outer.outer.outer.outer.marketPhotos!!.paths!!)
-                outer.outer.outer.outer.outer.outer.copyPhotos = Photo(
+                list.addAll(outer.activity.marketPhotos!!.paths!!)
+                outer.activity.copyPhotos = Photo(
                     list,
-                    outer.outer.outer.outer.outer.outer
-                        .marketPhotos!!.type, outer.outer.outer.outer.outer.outer.marketPhotos!!.title,
-                    outer.outer.outer.outer.outer.outer.cardType?:"",0
-                ,outer.outer.outer.outer.outer.outer.marketPhotos!!.creatTime)
+                    outer.activity
+                        .marketPhotos!!.type, outer.activity.marketPhotos!!.title,
+                    outer.activity.cardType?:"",0
+                ,outer.activity.marketPhotos!!.creatTime)
                 // copyPhotos reaches the adapter only once the last source page has been
                 // processed.
-                if (i == outer.source.paths!!.size - 1) {
-                    outer.outer.outer.outer.outer.outer.runOnUiThread(
+                if (outer.index == outer.source.paths!!.size - 1) {
+                    outer.activity.runOnUiThread(
                         LightPhotoPreviewActivityPhotoCallbackRunOnUi1(this)
                     )
 
@@ -71,7 +71,7 @@ class LightPhotoPreviewActivityPhotoCallback(
             // index counts processed pages. It is bumped before posting, so RunOnUi2 reads the
             // advanced count.
             outer.index++
-            outer.outer.outer.outer.outer.outer.runOnUiThread(
+            outer.activity.runOnUiThread(
                 LightPhotoPreviewActivityPhotoCallbackRunOnUi2(this)
             )
         }
@@ -81,9 +81,11 @@ class LightPhotoPreviewActivityPhotoCallback(
 
 
     /**
-     * Errors are ignored, so a failed page never advances progress.
+     * A failed page keeps its plain path but still counts, so the last page always closes the dialog.
      */
     override fun onError(e: Throwable) {
+        outer.index++
+        outer.activity.runOnUiThread(LightPhotoPreviewActivityPhotoCallbackRunOnUi2(this))
     }
 
 

@@ -6,8 +6,8 @@ class LightPhotoPreviewActivityPhotoCallbackRunOnUi1(private val outer: LightPho
      * Runs on the UI thread. copyPhotos must already be set, or !! throws.
      */
     override fun run() {
-        outer.outer.outer.outer.outer.outer.outer.mAdapter.setNewInstance(
-            outer.outer.outer.outer.outer.outer.outer.copyPhotos!!.paths
+        outer.outer.activity.mAdapter.setNewInstance(
+            outer.outer.activity.copyPhotos!!.paths
         )
     }
 }

@@ -3,13 +3,13 @@ package com.xw.scan.lightspeed.ui.camera
 class LightPhotoPreviewActivityPhotoCallbackRunOnUi2(private val outer: LightPhotoPreviewActivityPhotoCallback) :
     Runnable {
     override fun run() {
-        outer.outer.outer.outer.outer.outer.outer.updateProgress(outer.outer.index)
-        // Progress updates for every page. Dismiss and adapter reload happen only for the callback
-        // whose index is the last source path.
-        if (outer.i == outer.outer.source.paths!!.size - 1) {
-            outer.outer.outer.outer.outer.outer.outer.dialogGX?.dismiss()
-            outer.outer.outer.outer.outer.outer.outer.mAdapter.setNewInstance(
-                outer.outer.outer.outer.outer.outer.outer.marketPhotos!!.paths
+        outer.outer.activity.updateProgress(outer.outer.index)
+        // Progress updates for every page. Dismiss and adapter reload happen once every source
+        // page has finished, whatever order the callbacks came in.
+        if (outer.outer.index == outer.outer.source.paths!!.size) {
+            outer.outer.activity.dialogGX?.dismiss()
+            outer.outer.activity.mAdapter.setNewInstance(
+                outer.outer.activity.marketPhotos!!.paths
             )
         }
     }

@@ -4,10 +4,10 @@ import com.xw.scan.lightspeed.ext.loadInter
 import com.xw.scan.lightspeed.util.LightRxUtils
 
 /**
- * Passes itself into LoadInterCallback as the click handler.
+ * Passes itself into OcrUploadAction, which reads the activity from it.
  */
-class LoadInterListener(private val act: LightPhotoPreviewActivity) : LightRxUtils.OnEvent {
+class LoadInterListener(val activity: LightPhotoPreviewActivity) : LightRxUtils.OnEvent {
     override fun onEventClick() {
-        loadInter(act, LoadInterCallback(this))
+        loadInter(activity, OcrUploadAction(this))
     }
 }

@@ -12,7 +12,7 @@ import java.io.File
 /**
  * describe： 压缩首张图片后获取 token，并按识别类型发起识别请求
  */
-internal class OcrUploadAction(private val listener: InitViewEventListener22) :
+internal class OcrUploadAction(private val listener: LoadInterListener) :
     () -> Unit {
     override fun invoke() {
         val activity = listener.activity

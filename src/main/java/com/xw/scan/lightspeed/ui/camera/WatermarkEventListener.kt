@@ -10,8 +10,6 @@ import com.xw.scan.lightspeed.ext.loadFull
 import com.xw.scan.lightspeed.ext.loadInter
 import com.xw.scan.lightspeed.util.LightRxUtils
 import top.zibin.luban.Luban
-import top.zibin.luban.OnCompressListener
-import java.io.File
 import kotlin.concurrent.thread
 
 /**
@@ -100,30 +98,15 @@ class WatermarkEventListener(private val activity: LightPhotoPreviewActivity) :
                                 activity.dialogGX!!.showDialog(activity.supportFragmentManager)
                                 // Progress is reset to zero before any compression starts.
                                 activity.updateProgress(index)
+                                // Each page's callback draws the text on it and the last one
+                                // closes the dialog and shows the marked pages.
+                                val run = LightPhotoPreviewActivityInitView11Confirm1Lambda(activity, content, photo)
                                 thread {
                                     for (i in photo.paths!!.indices) {
                                         Luban.with(activity)
                                             .load(photo.paths!![i])
                                             .ignoreBy(100)
-                                            .setCompressListener(object : OnCompressListener {
-                                                override fun onStart() {
-
-                                                }
-
-                                                override fun onSuccess(file: File) {
-                                                    // Only successful compressions advance the count. A
-                                                    // failed file keeps its original path and adds no
-                                                    // progress, so the progress can end below the number
-                                                    // of paths.
-                                                    index++
-                                                    photo.paths!![i] = file.path
-                                                    activity.updateProgress(index)
-                                                }
-
-                                                override fun onError(error: Throwable) {
-
-                                                }
-                                            }).launch()
+                                            .setCompressListener(LightPhotoPreviewActivityPhotoCallback(run, i)).launch()
                                     }
                                 }
                             }
