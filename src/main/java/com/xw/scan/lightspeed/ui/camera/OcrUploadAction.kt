@@ -4,6 +4,7 @@ import android.util.Base64
 import com.xw.scan.lightspeed.dialog.GSProgressDialog
 import com.xw.scan.lightspeed.ui.lightscan.LightOcrUtilSup
 import com.xw.scan.lightspeed.util.LightFileUtils
+import com.xw.scan.lightspeed.util.LightToastUtils
 import com.xw.scan.lightspeed.vm.LightCameraViewModel
 import imagelib.compress.compress.FileUploadCallback
 import imagelib.compress.compress.ImageCompressor
@@ -33,15 +34,15 @@ internal class OcrUploadAction(private val listener: LoadInterListener) :
                             LightOcrUtilSup.initOcr(activity, null, object : LightOcrUtilSup.TokenListener {
                                 override fun onResult(token: String?) {
                                     try {
-                                        // The bytes come from the first photo's path, not from the
-                                        // file passed to onSuccess. NO_WRAP keeps the Base64 text
-                                        // on one line.
+                                        // The bytes come from the compressed first photo passed to
+                                        // onSuccess. NO_WRAP keeps the Base64 text on one line.
                                         val byte =
-                                            Base64.encode(LightFileUtils.readFileByBytes(activity.photos!!.paths!![0]), Base64.NO_WRAP)
+                                            Base64.encode(LightFileUtils.readFileByBytes(file.absolutePath), Base64.NO_WRAP)
                                         val s = String(byte)
                                         val params: HashMap<String, String> = HashMap()
                                         params["image"] = s
                                         // With a null or empty token no request is made.
+                                        if (token.isNullOrEmpty()) noResult()
                                         if (!token.isNullOrEmpty()) {
                                             // Each content type maps to its own view-model call.
                                             // All of them get the same token and an "image"
@@ -73,9 +74,8 @@ internal class OcrUploadAction(private val listener: LoadInterListener) :
                                 }
                             })
                         }
-                        // Compression errors are ignored, so no request follows and the dialog
-                        // stays shown.
-                        override fun onError(e: Throwable) {}
+                        // A compression error makes no request and closes the dialog.
+                        override fun onError(e: Throwable) = noResult()
 
                         override fun onStart() {}
                     })
@@ -83,5 +83,10 @@ internal class OcrUploadAction(private val listener: LoadInterListener) :
                 waterMaskUtil.launch()
             }
         }
+    }
+
+    private fun noResult() {
+        listener.activity.dialogGX?.dismiss()
+        LightToastUtils.showShort("无识别结果")
     }
 }
