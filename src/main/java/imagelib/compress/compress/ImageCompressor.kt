@@ -5,7 +5,7 @@ import top.zibin.luban.Luban
 
 /** One picture's compression, set up call by call, done by Luban (pictures under threshold KB are kept). */
 class ImageCompressor private constructor(private val context: Context) {
-    private var path: String? = null
+    private var path = ""
     private var threshold = 100
     private var listener: FileUploadCallback? = null
 

@@ -8,10 +8,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xw.scan.lightspeed.R
 
 /** The preview's pages: one full-page picture per path. */
-class GSPhotoPreviewAdapter(private val context: Context) :
+class GSPhotoPreviewAdapter(context: Context) :
     BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_photo_preview) {
 
     override fun convert(holder: BaseViewHolder, item: String) {
-        Glide.with(context).load(item).into(holder.getView<ImageView>(R.id.iv_photo))
+        Glide.with(holder.itemView).load(item).into(holder.getView<ImageView>(R.id.iv_photo))
     }
 }
