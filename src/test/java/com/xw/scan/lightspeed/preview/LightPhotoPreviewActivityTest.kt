@@ -1,5 +1,6 @@
 package com.xw.scan.lightspeed.preview
 
+import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LightPhotoPreviewActivityTest {
@@ -66,18 +68,24 @@ class LightPhotoPreviewActivityTest {
     }
 
     @Test
-    fun retakeReplacesCurrentPage() {
+    fun retakeReplacesCurrentPageWithCameraShot() {
         val a = start()
         a.click(R.id.iv_next_photo)
         a.click(R.id.tv_agin_shoot)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_confirm).performClick()
         val started = shadowOf(a).nextStartedActivityForResult
-        assertEquals(LightCameraNewActivity::class.java.name, started.intent.component!!.className)
         assertEquals(1, started.intent.getIntExtra("isagin", 0))
         val shot = png("shot.png", 200, 300, 0xFF00AA00.toInt())
-        shadowOf(a).receiveResult(started.intent, 601, Intent().putExtra("photos", Photo(mutableListOf(shot))))
-        assertEquals(shot, a.photos!!.paths[1])
+        System.setProperty("lightspeed.camera.picture", shot)
+        shadowOf(ctx).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val camera = Robolectric.buildActivity(LightCameraNewActivity::class.java, started.intent).setup().get()
+        Thread.sleep(510) // the shutter takes one click per 500 ms
+        camera.findViewById<View>(R.id.take_photo_button).performClick()
+        repeat(300) { if (!camera.isFinishing) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10) } }
+        shadowOf(a).receiveResult(started.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
         assertEquals(3, a.photos!!.paths.size)
+        assertArrayEquals(File(shot).readBytes(), File(a.photos!!.paths[1]).readBytes())
     }
 
     @Test
