@@ -152,8 +152,9 @@ class GSFileButtomDialog(
 
                                         // Child folders have no rows of their own. They live as a
                                         // JSON array in the parent's fileDaoBeans, so adding one
-                                        // means rewriting and updating the parent row.
-                                        datas.get(positon).fileDaoBeans = gson.toJson(childDatas)
+                                        // means rewriting and updating the parent row, with its
+                                        // documents as well as its folders.
+                                        datas.get(positon).fileDaoBeans = gson.toJson(childDatasAll)
 
                                         showProgressDialog()
 
@@ -301,6 +302,7 @@ class GSFileButtomDialog(
                         // Reset so a folder without children doesn't show the previous folder's
                         // list.
                         childDatas = ArrayList()
+                        childDatasAll = ArrayList()
                         if (!datas.get(position).fileDaoBeans.isNullOrEmpty()) {
                             // The TypeToken keeps the element type at runtime, so Gson builds
                             // FileDaoBean objects instead of generic maps.

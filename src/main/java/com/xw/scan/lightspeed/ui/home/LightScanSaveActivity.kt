@@ -125,6 +125,7 @@ class LightScanSaveActivity : BaseLightVMActivity<LightCameraViewModel>() {
                     childTwoDatasAll: MutableList<FileDaoBean>
                 ) {
                     savedId = id
+                    this@LightScanSaveActivity.childDatas.clear()
                     this@LightScanSaveActivity.datas = datas
                     this@LightScanSaveActivity.level = level
                     this@LightScanSaveActivity.positon = positon
@@ -351,7 +352,7 @@ class LightScanSaveActivity : BaseLightVMActivity<LightCameraViewModel>() {
                 // Each page is copied into the app-named folder under the root path, then
                 // registered with MediaStore and announced to the media scanner so gallery apps
                 // can see it.
-                val file = File(path, System.currentTimeMillis().toString() + ".png");
+                val file = File(path, System.currentTimeMillis().toString() + "_" + index + ".png");
                 copySdcardFile(filePath, file.absolutePath)
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, file.absolutePath)
@@ -376,6 +377,7 @@ class LightScanSaveActivity : BaseLightVMActivity<LightCameraViewModel>() {
         if (dialogGX == null) dialogGX = GSProgressDialog(this)
         dialogGX!!.showDialog(supportFragmentManager)
         updateProgress(0)
+        isComplate = true
         // With no folder data loaded, the document is inserted at the top level whatever level
         // holds.
         if (datas.size > 0) {
@@ -451,7 +453,6 @@ class LightScanSaveActivity : BaseLightVMActivity<LightCameraViewModel>() {
         } else {
             insertFile()
         }
-        isComplate = true
 
     }
 
@@ -477,23 +478,22 @@ class LightScanSaveActivity : BaseLightVMActivity<LightCameraViewModel>() {
         mViewModel.insertFile(bean, "save_id_insert")
         toNext("save_id_insert")
     }
-    private fun updateFile(bean: FileDaoBean?) {
+    private fun updateFile(bean: FileDaoBean) {
         mViewModel.updateFile(bean, "save_update")
         toNext("save_update")
     }
 
     /**
-     * Both observers are registered on every save, and the captured event string decides which one
-     * reacts, so an insert only acts on the id stream and an update only on the status stream.
+     * Both observers are registered on every save: an insert acts on the id stream, and an update
+     * on the status stream when the status that arrives is its event.
      */
     private fun toNext(event: String) {
         mViewModel.status.observe(this, Observer<String?> {
-            if (event == "save_update")   {
+            if (it == event)   {
                 LightMmkvUtil.set("isrefresh",true)
                 dialogGX?.dismiss()
-                // isComplate is set only after insertFile or updateFile returns, so the observer
-                // opens LightComplateActivity and finishes only once toComplate has run to its
-                // end.
+                // isComplate is set before insertFile or updateFile is called, so a result that
+                // arrives at once still opens LightComplateActivity.
                 if(isComplate){
                     // When contentType is 5 the activity still finishes, but no completion screen
                     // is opened.
