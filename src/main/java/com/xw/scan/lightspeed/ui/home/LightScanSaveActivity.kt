@@ -5,7 +5,9 @@ import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
+import android.os.Environment
 import android.provider.MediaStore
 import android.provider.Settings
 import android.text.TextUtils
@@ -355,15 +357,20 @@ class LightScanSaveActivity : BaseLightVMActivity<LightCameraViewModel>() {
                 val file = File(path, System.currentTimeMillis().toString() + "_" + index + ".png");
                 copySdcardFile(filePath, file.absolutePath)
                 val values = ContentValues()
-                values.put(MediaStore.Images.Media.DATA, file.absolutePath)
+                // From Android 10 on, MediaStore takes no file path: the page is written through
+                // it into Pictures/<app name>.
+                if (Build.VERSION.SDK_INT < 29) values.put(MediaStore.Images.Media.DATA, file.absolutePath)
+                else values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + resources.getString(R.string.app_name))
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, file.name)
                 values.put(
                     MediaStore.Images.Media.MIME_TYPE,
-                    "image/commic"
+                    "image/png"
                 )
-                contentResolver.insert(
+                val uri = contentResolver.insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     values
-                )!!
+                )
+                if (Build.VERSION.SDK_INT >= 29 && uri != null) contentResolver.openOutputStream(uri)?.use { it.write(File(filePath).readBytes()) }
                 sendBroadcast(Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.parse("file://" + file.absolutePath)
