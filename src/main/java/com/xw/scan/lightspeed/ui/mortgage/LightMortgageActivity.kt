@@ -171,7 +171,7 @@ class LightMortgageActivity : BaseLightActivity() {
                         Toast.makeText(this@LightMortgageActivity, "贷款金额最低为1w元！", Toast.LENGTH_SHORT).show()
                         return
                     } else if (tab01.findViewById<EditText>(R.id.et_mor_time).text.toString()
-                            .toInt() > 30
+                            .toDouble() > 30
                     ) {
                         Toast.makeText(
                             this@LightMortgageActivity,
@@ -250,7 +250,7 @@ class LightMortgageActivity : BaseLightActivity() {
                             .show()
                         return
                     } else if (tab02.findViewById<EditText>(R.id.et_mor_provident_fund_time).text.toString()
-                            .toInt() > 30
+                            .toDouble() > 30
                     ) {
                         Toast.makeText(
                             this@LightMortgageActivity,
@@ -359,7 +359,7 @@ class LightMortgageActivity : BaseLightActivity() {
                             .show()
                         return
                     } else if (tab03.findViewById<EditText>(R.id.et_mor_com_time).text.toString()
-                            .toInt() > 30
+                            .toDouble() > 30
                     ) {
                         Toast.makeText(this@LightMortgageActivity, "贷款期限最多30年！", Toast.LENGTH_SHORT)
                             .show()
@@ -439,6 +439,8 @@ class LightMortgageActivity : BaseLightActivity() {
     override fun initData() {
         // The activity always opens on page 0, the commercial loan tab.
         findViewById<ViewPager>(R.id.viewPager).setCurrentItem(0)
+        // setCurrentItem(0) on the first page fires no onPageSelected, so the first tab is styled here.
+        updateMortgageRadioOne()
     }
 
 

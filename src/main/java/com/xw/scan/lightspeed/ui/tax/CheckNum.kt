@@ -15,7 +15,7 @@ object CheckNum {
     private fun isDouble(str: String): Boolean {
         return try {
             str.toDouble()
-            str.endsWith(".")
+            true
         } catch (fe: NumberFormatException) {
             false
         }

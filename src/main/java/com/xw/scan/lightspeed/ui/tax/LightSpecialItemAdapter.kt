@@ -44,8 +44,8 @@ class LightSpecialItemAdapter : BaseQuickAdapter<SpecialItem, BaseViewHolder>(R.
                     item.account = 0
                 } else {
                     for (i in 0..content.length - 1) {
-                        if (content[i].equals("0")) {
-                            if (i == content.length - 1 && content[i].equals("0")) {
+                        if (content[i] == '0') {
+                            if (i == content.length - 1 && content[i] == '0') {
                                 item.account = 0
                             }
                             if (i == content.length - 1) {
@@ -55,13 +55,13 @@ class LightSpecialItemAdapter : BaseQuickAdapter<SpecialItem, BaseViewHolder>(R.
                         } else if (i == 0) {
                             // The typed amount is stored on the bound item itself, which is what
                             // finishItem later sums.
-                            item.account = content.toInt()
+                            item.account = content.toIntOrNull() ?: 0
                         } else {
                             val tmp = content.removeRange(0, i)
                             if (tmp.isEmpty()) {
                                 item.account = 0
                             } else {
-                                item.account = tmp.toInt()
+                                item.account = tmp.toIntOrNull() ?: 0
                             }
                         }
                         break

@@ -168,9 +168,9 @@ class LightTaxActivity : BaseLightActivity() {
                         Toast.makeText(this@LightTaxActivity,"请输入税前工资！",Toast.LENGTH_SHORT).show()
                         return
                     }else{
-                        // The empty check runs first, then the value must be above zero. The
-                        // isNumber check below runs only after both pass.
-                        if(tab01.findViewById<EditText>(R.id.et_salary).text.toString().toDouble()<=0){
+                        // The empty check runs first, then the value must be above zero. Text that
+                        // is no number is left to the isNumber check below.
+                        if(tab01.findViewById<EditText>(R.id.et_salary).text.toString().toDoubleOrNull()?.let { it<=0 } == true){
                             Toast.makeText(this@LightTaxActivity,"税前工资不能为0！",Toast.LENGTH_SHORT).show()
                             return
                         }
@@ -216,7 +216,7 @@ class LightTaxActivity : BaseLightActivity() {
                         Toast.makeText(this@LightTaxActivity,"请输入年终奖！",Toast.LENGTH_SHORT).show()
                         return
                     }else{
-                        if(tab02.findViewById<EditText>(R.id.et_awards).text.toString().toDouble()<=0){
+                        if(tab02.findViewById<EditText>(R.id.et_awards).text.toString().toDoubleOrNull()?.let { it<=0 } == true){
                             Toast.makeText(this@LightTaxActivity,"年终奖不能为0！",Toast.LENGTH_SHORT).show()
                             return
                         }
@@ -226,7 +226,7 @@ class LightTaxActivity : BaseLightActivity() {
                         Toast.makeText(this@LightTaxActivity,"请输入当月工资！",Toast.LENGTH_SHORT).show()
                         return
                     }else{
-                        if(tab02.findViewById<EditText>(R.id.et_month_salary).text.toString().toDouble()<=0){
+                        if(tab02.findViewById<EditText>(R.id.et_month_salary).text.toString().toDoubleOrNull()?.let { it<=0 } == true){
                             Toast.makeText(this@LightTaxActivity,"当月工资不能为0！",Toast.LENGTH_SHORT).show()
                             return
                         }
@@ -310,7 +310,7 @@ class LightTaxActivity : BaseLightActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CODE_TAX_SELECT_CITY && resultCode == Activity.RESULT_OK) {
             //选择了城市
-            val cityBean = data?.getSerializableExtra("CityBean") as CityBean
+            val cityBean = data?.getSerializableExtra("CityBean") as? CityBean ?: return
             // City ids below 8 show the title without its first two characters. The title must
             // then be at least two characters long, or substring throws.
             if(cityBean.id<8){
