@@ -65,6 +65,6 @@ class FileDatabase(context: Context) : SQLiteOpenHelper(context, "light_scan.db"
     }
 
     companion object {
-        private const val TABLE = "file_dao"
+        const val TABLE = "file_dao"
     }
 }
