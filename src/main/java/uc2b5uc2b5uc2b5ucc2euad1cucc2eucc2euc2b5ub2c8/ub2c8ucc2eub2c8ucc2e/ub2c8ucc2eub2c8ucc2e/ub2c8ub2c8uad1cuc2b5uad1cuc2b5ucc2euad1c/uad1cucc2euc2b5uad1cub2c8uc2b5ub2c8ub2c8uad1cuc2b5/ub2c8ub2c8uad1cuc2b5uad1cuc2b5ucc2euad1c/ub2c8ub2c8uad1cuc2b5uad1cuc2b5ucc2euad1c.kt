@@ -9,6 +9,7 @@ import org.koin.core.qualifier.Qualifier
 import kotlin.reflect.KClass
 
 /** The screen's view model of class [clazz], as Koin builds it. */
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 object ub2c8ub2c8uad1cuc2b5uad1cuc2b5ucc2euad1c {
     fun <T : ViewModel> 니찮니찮(owner: ComponentActivity, clazz: KClass<T>, qualifier: Qualifier?, parameters: ParametersDefinition?): T =
         resolveViewModel(clazz, owner.viewModelStore, null, owner.defaultViewModelCreationExtras, qualifier, owner.getKoinScope(), parameters)
