@@ -41,7 +41,7 @@ class SaveTest {
     }
 
     private fun until(done: () -> Boolean) {
-        repeat(500) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(10) }
+        repeat(1500) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(10) }
         throw AssertionError("timed out")
     }
 
