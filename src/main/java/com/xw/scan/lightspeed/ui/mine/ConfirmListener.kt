@@ -11,22 +11,18 @@ import com.xw.scan.lightspeed.dialog.GSCommonTipDialog
 class ConfirmListener(private val action: ShowConfirmDialog) : GSCommonTipDialog.OnClickListen {
     override
     fun onClickConfrim() {
-        if (action.clickListener.fragment.datas != null && action.clickListener.fragment.datas.size > 0) {
+        if (action.clickListener.fragment.getDatas() != null && action.clickListener.fragment.getDatas().size > 0) {
             // Walks from the last index down so that removing an item never shifts the indices
             // still to be visited.
-            for (i in action.clickListener.fragment.datas.size - 1 downTo 0) {
-                if ((action.clickListener.fragment.datas[i] as FileDaoBean).isChoose && !(action.clickListener.fragment.datas[i] as FileDaoBean).isFolder) {
-                    // The progress dialog only opens when the last index is among the chosen
-                    // items.
-                    if (i == action.clickListener.fragment.datas.size - 1) {
-                        action.clickListener.fragment.showProgressDialog()
-                    }
+            for (i in action.clickListener.fragment.getDatas().size - 1 downTo 0) {
+                if ((action.clickListener.fragment.getDatas()[i] as FileDaoBean).isChoose && !(action.clickListener.fragment.getDatas()[i] as FileDaoBean).isFolder) {
+                    action.clickListener.fragment.showProgressDialog()
                     if (action.clickListener.fragment.level == 0) {
-                        var fileDaoBean = (action.clickListener.fragment.datas[i] as FileDaoBean)
+                        var fileDaoBean = (action.clickListener.fragment.getDatas()[i] as FileDaoBean)
                         // At level 0 each file is its own record, so it is deleted outright and
                         // then dropped from the list.
                         action.clickListener.fragment.mViewModel.deleteFile(fileDaoBean, "complate_deleta_fifle")
-                        action.clickListener.fragment.datas.remove(action.clickListener.fragment.datas[i])
+                        action.clickListener.fragment.getDatas().remove(action.clickListener.fragment.getDatas()[i])
                     } else if (action.clickListener.fragment.level == 1) {
                         var gson = Gson()
                         // Below level 0 the children live as JSON inside the parent at positon.
@@ -43,7 +39,7 @@ class ConfirmListener(private val action: ShowConfirmDialog) : GSCommonTipDialog
                         action.clickListener.fragment.mViewModel.updateFile(action.clickListener.fragment.datas[action.clickListener.fragment.positon] as FileDaoBean, "complate_udapte_fifle")
                     }
                     // One observer is added for each matched item.
-                    action.clickListener.fragment.mViewModel.status.observe(action.clickListener.fragment, ConfirmStatusObserver(this))
+                    action.clickListener.fragment.mViewModel.status.observe(action.clickListener.fragment, LightMineDocumentFragmentInitView8Observer(action.clickListener.fragment))
                 }
             }
         }

@@ -23,8 +23,8 @@ class DocumentItemChildClickListener(private val owner: LightMineDocumentFragmen
             // from the first row tapped.
             if (owner.moreFoldDialog == null) {
                 owner.moreFoldDialog = GSMoreFoldDialog(
-                    owner.requireActivity(), (owner.datas[position] as FileDaoBean).title,
-                    (owner.datas[position] as FileDaoBean).fileDaoBeans
+                    owner.requireActivity(), (owner.getDatas()[position] as FileDaoBean).title,
+                    (owner.getDatas()[position] as FileDaoBean).fileDaoBeans
                 )
             }
             // Replaced on every tap so the listener uses the row position of the current tap.
@@ -102,8 +102,8 @@ class DocumentItemChildClickListener(private val owner: LightMineDocumentFragmen
             // the reused dialog with this row's data.
             owner.moreFoldDialog!!.showNow(owner.childFragmentManager, "moreFoldDialog")
             owner.moreFoldDialog!!.setContent(
-                (owner.datas[position] as FileDaoBean).title,
-                (owner.datas[position] as FileDaoBean).fileDaoBeans
+                (owner.getDatas()[position] as FileDaoBean).title,
+                (owner.getDatas()[position] as FileDaoBean).fileDaoBeans
             )
         }
         if (view.id == R.id.cbChecked){
@@ -111,8 +111,8 @@ class DocumentItemChildClickListener(private val owner: LightMineDocumentFragmen
             // count the chosen items that are files, not folders
             var count =0
             // Folders are left out, so selected folders never hide the rename action.
-            for(index in 0 until owner.datas.size){
-                if ((owner.datas[index] as FileDaoBean).isChoose&&!(owner.datas[index] as FileDaoBean).isFolder){
+            for(index in 0 until owner.getDatas().size){
+                if ((owner.getDatas()[index] as FileDaoBean).isChoose&&!(owner.getDatas()[index] as FileDaoBean).isFolder){
                     count++
                 }
             }

@@ -33,23 +33,23 @@ class LightMineDocumentFragment :
     /**
      * 排序类型
      */
-    private var sortType = 0
-    private var editContentDialog: GSEditContentDialog? = null
-    private var commonTipDialog: GSCommonTipDialog? = null
-    private var sortDialog: GSSortDialog? = null
-    private var moreFoldDialog: GSMoreFoldDialog? = null
-    private var progressDialog: GSProgressDialog? = null
+    internal var sortType = 0
+    internal var editContentDialog: GSEditContentDialog? = null
+    internal var commonTipDialog: GSCommonTipDialog? = null
+    internal var sortDialog: GSSortDialog? = null
+    internal var moreFoldDialog: GSMoreFoldDialog? = null
+    internal var progressDialog: GSProgressDialog? = null
 
-    private var isRefresh = false
+    internal var isRefresh = false
 
     //层级 0 一层 1 二层 2三层
-    private var level = 0
-    private var positon = 0
-    private var childPositon = 0
-    private var oldDatas = mutableListOf<FileDaoBean>()
-    private var datas = mutableListOf<FileDaoBean>()
-    private var childDatas = mutableListOf<FileDaoBean>()
-    private var childTwoDatas = mutableListOf<FileDaoBean>()
+    internal var level = 0
+    internal var positon = 0
+    internal var childPositon = 0
+    internal var oldDatas = mutableListOf<FileDaoBean>()
+    internal var datas = mutableListOf<FileDaoBean>()
+    internal var childDatas = mutableListOf<FileDaoBean>()
+    internal var childTwoDatas = mutableListOf<FileDaoBean>()
     override fun setLayoutResId(): Int {
         return R.layout.fragment_mine_document
     }
@@ -64,7 +64,7 @@ class LightMineDocumentFragment :
         }
     }
 
-    private var isInvertSord = true
+    internal var isInvertSord = true
 
     /**
      * Returns the current level's own list, not a copy, and points oldDatas at it. Sorting or
@@ -91,7 +91,7 @@ class LightMineDocumentFragment :
             editContentDialog =
                 GSEditContentDialog(requireActivity(), "重命名", null, getDatas()[i].title)
         }
-        editContentDialog?.setConfirmListen(renameConfirmListener(this, s, i))
+        editContentDialog?.setConfirmListen(RenameConfirmListener(this, s, i))
         editContentDialog?.show()
         editContentDialog?.setContent("重命名", null, getDatas()[i].title)
     }
@@ -137,29 +137,29 @@ class LightMineDocumentFragment :
     fun sortData() {
         when (sortType) {
             0 -> {
-                getDatas().sortWith(sortComparator1())
+                getDatas().sortWith(SortDataCreatTimeComparator1())
                 getDatas().reverse()
             }
 
             1 -> {
-                getDatas().sortWith(sortComparator2())
+                getDatas().sortWith(SortDataCreatTimeComparator2())
             }
 
             2 -> {
-                getDatas().sortWith(sortComparator3())
+                getDatas().sortWith(SortDataTitleComparator3())
                 getDatas().reverse()
             }
 
             3 -> {
-                getDatas().sortWith(sortComparator4())
+                getDatas().sortWith(SortDataTitleComparator4())
             }
 
             4 -> {
-                getDatas().sortWith(sortComparator5())
+                getDatas().sortWith(SortDataSizeComparator())
             }
 
             5 -> {
-                getDatas().sortWith(sortComparator6())
+                getDatas().sortWith(SortDataSizeComparator())
                 getDatas().reverse()
             }
         }
@@ -228,7 +228,7 @@ class LightMineDocumentFragment :
             mAdapter?.setNewInstance(getDatas())
         }
 
-        iv_search.setOnClickListener(searchClickListener(this))
+        iv_search.setOnClickListener(LightMineDocumentFragmentInitView4(this))
 
         tv_cancle.setOnClickListener {
             ly_top.visibility = View.VISIBLE
@@ -265,26 +265,26 @@ class LightMineDocumentFragment :
             false
         })
         //确定分享
-        tv_share.setOnClickListener(shareClickListener(this))
+        tv_share.setOnClickListener(LightMineDocumentFragmentInitView7(this))
 
         //底部删除
-        tv_delete.setOnClickListener(deleteClickListener(this))
+        tv_delete.setOnClickListener(DeleteClickListener(this))
 
         //底部重命名
-        tv_rename.setOnClickListener(renameClickListener(this))
+        tv_rename.setOnClickListener(RenameClickListener(this))
 
         rv_document.adapter = mAdapter
         val emptyView = LayoutInflater.from(requireActivity())
             .inflate(R.layout.duod_layout_empty, null)
         mAdapter?.setEmptyView(emptyView)
 
-        mAdapter?.setOnItemChildClickListener(itemChildClickListener(this))
+        mAdapter?.setOnItemChildClickListener(DocumentItemChildClickListener(this))
 
-        mAdapter?.setOnItemClickListener(itemClickListener(this))
+        mAdapter?.setOnItemClickListener(ItemClickListener(this))
         //排序
-        LightRxUtils.doubleClick(iv_sort, sortClickAction(this))
+        LightRxUtils.doubleClick(iv_sort, EventClickListener(this))
         //新建文件夹
-        iv_add_fold.setOnClickListener(addFoldClickListener(this))
+        iv_add_fold.setOnClickListener(LightMineDocumentFragmentInitView13(this))
     }
 
     /**
@@ -342,8 +342,8 @@ class LightMineDocumentFragment :
         mViewModel.fileList.observe(this) {
             it?.let {
                 sry_content.finishRefresh()
-                datas = it
-                datas.sortWith(startObserveComparator())
+                datas = it.toMutableList()
+                datas.sortWith(SortDataCreatTimeComparator1())
                 datas.reverse()
                 oldDatas = datas
                 mAdapter.setNewInstance(oldDatas)

@@ -36,7 +36,7 @@ internal class LightMineDocumentFragmentInitView13( private val outer: LightMine
                         outer.mViewModel.insertFile(mbean, "complate_insert_flod")
                         outer.mViewModel.id.observe(
                             outer,
-                            InsertFolderObserver(this, mbean)
+                            PhotoSaveObserver(outer, mbean)
                         )
                     }else if (outer.level==1){
                         val mbean = FileDaoBean()

@@ -11,12 +11,12 @@ import com.xw.scan.lightspeed.ext.showSoftInput
 internal class LightMineDocumentFragmentInitView4( private val outer: LightMineDocumentFragment): View.OnClickListener {
     override fun onClick(p0: View?) {
         loadInter(outer.requireActivity()){
-            // The keyboard is shown first. Then the search text is cleared and the top bar is
-            // swapped for the search bar.
-            showSoftInput(outer.requireView().findViewById(R.id.iv_search))
+            // The search text is cleared, the top bar is swapped for the search bar, and the
+            // keyboard opens on the search field.
             outer.requireView().findViewById<EditText>(R.id.et_search_content).setText("")
             outer.requireView().findViewById<LinearLayout>(R.id.ly_top).visibility=View.GONE
             outer.requireView().findViewById<LinearLayout>(R.id.ly_search).visibility=View.VISIBLE
+            showSoftInput(outer.requireView().findViewById(R.id.et_search_content))
         }
     }
 

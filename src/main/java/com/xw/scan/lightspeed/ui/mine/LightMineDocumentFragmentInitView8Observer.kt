@@ -6,21 +6,21 @@ import androidx.lifecycle.Observer
 import com.xw.scan.lightspeed.R
 
 /**
- * T is unused; the observed values are status strings.
+ * Observes the status strings of a delete or update.
  */
-internal class LightMineDocumentFragmentInitView8Observer<T> (
-    private val outer: LightMineDocumentFragmentInitView8Listener
+internal class LightMineDocumentFragmentInitView8Observer (
+    private val outer: LightMineDocumentFragment
     ) : Observer<String> {
     override fun onChanged(name: String?) {
         // Only the delete and update completion statuses act; null or any other status is ignored.
         if (name!=null &&( name =="complate_deleta_fifle"||name =="complate_udapte_fifle")){
-            outer.outer.outer.outer.mAdapter.notifyDataSetChanged()
-            outer.outer.outer.outer.requireView().findViewById<LinearLayout>(R.id.ly_top).visibility=View.VISIBLE
-            outer.outer.outer.outer.requireView().findViewById<LinearLayout>(R.id.ly_top_file).visibility=View.GONE
-            outer.outer.outer.outer.requireView().findViewById<LinearLayout>(R.id.ly_search).visibility=View.GONE
-            outer.outer.outer.outer.requireView().findViewById<LinearLayout>(R.id.ly_buttom_action).visibility=View.GONE
+            outer.mAdapter.notifyDataSetChanged()
+            outer.requireView().findViewById<LinearLayout>(R.id.ly_top).visibility=View.VISIBLE
+            outer.requireView().findViewById<LinearLayout>(R.id.ly_top_file).visibility=View.GONE
+            outer.requireView().findViewById<LinearLayout>(R.id.ly_search).visibility=View.GONE
+            outer.requireView().findViewById<LinearLayout>(R.id.ly_buttom_action).visibility=View.GONE
             // When no progress dialog exists, ?. skips the dismiss.
-            outer.outer.outer.outer.progressDialog?.dismiss()
+            outer.progressDialog?.dismiss()
         }
     }
 }

@@ -50,18 +50,23 @@ class LightSearchActivity : BaseLightVMActivity<LightCameraViewModel>() ,OnRefre
     var datas: MutableList<FileDaoBean> = mutableListOf()
     var datasAll: List<FileDaoBean> = mutableListOf()
     /**
-     * Runs the search against the full file tree. It defaults to the intent keyword, and a null or
-     * empty key returns without touching the list.
+     * Runs the search against the full file tree with key, which becomes the keyword (the intent's
+     * at first). A null or empty key returns without touching the list.
      */
     private fun getData(key: String? = keyword) {
             if (key.isNullOrEmpty()){
                 return
             }
+            keyword = key
             mViewModel.queryFileList()
+    }
+
+    override fun startObserve() {
             // Each emission rebuilds datas as a fresh list from the whole tree, and datasAll keeps
             // the top-level rows for later lookups.
             mViewModel.fileList.observe(this, Observer<List<FileDaoBean>> {
-                if (it != null) {
+                val key = keyword
+                if (it != null && key != null) {
                     datasAll= it!!
                     datas= mutableListOf()
                     if (it!!.size>0){
@@ -108,7 +113,6 @@ class LightSearchActivity : BaseLightVMActivity<LightCameraViewModel>() ,OnRefre
                     mAdapter.setNewInstance(datas)
                 }
             })
-
     }
 
     var editContentDialog: GSEditContentDialog? = null
@@ -251,6 +255,7 @@ class LightSearchActivity : BaseLightVMActivity<LightCameraViewModel>() ,OnRefre
         intent?.let {
             keyword =it.getStringExtra("keyword")
         }
+        findViewById<EditText>(R.id.et_search_content).setText(keyword)
         findViewById<SmartRefreshLayout>(R.id.sry_content).setEnableRefresh(true)
         findViewById<SmartRefreshLayout>(R.id.sry_content).setOnRefreshListener(this)
         // 设置状态栏高度
@@ -284,8 +289,7 @@ class LightSearchActivity : BaseLightVMActivity<LightCameraViewModel>() ,OnRefre
 
         }
 
-        // The typed query is passed straight to getData and keyword is not updated. onResume and
-        // onRefresh therefore still search with the intent's keyword.
+        // The typed query becomes the keyword, so onResume and onRefresh search with it too.
         findViewById<EditText>(R.id.et_search_content).setOnEditorActionListener(object : TextView.OnEditorActionListener {
 
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
@@ -491,7 +495,7 @@ class LightSearchActivity : BaseLightVMActivity<LightCameraViewModel>() ,OnRefre
             override fun onItemChildClick(madapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 // Only the choose icon toggles selection. The bottom and top action bars show
                 // while at least one non-folder is chosen, and rename hides at two or more.
-                if (view.id == R.id.iv_choose) {
+                if (view.id == R.id.cbChecked) {
                     mAdapter.updateItems(i)
                     var count = 0
                     for (t in 0 ..  datas.size-1){
@@ -517,10 +521,9 @@ class LightSearchActivity : BaseLightVMActivity<LightCameraViewModel>() ,OnRefre
         })
         mAdapter.setOnItemClickListener(object :OnItemClickListener {
             override fun onItemClick(madapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-                // Per getType, types 3, 4 and 6 are the wine, exam-analysis and photo-translation
-                // results. They open the photo preview with level 0, and other types open the
-                // detail screen.
-                if (datas!![i].type == 3 || datas!![i].type == 4||datas!![i].type == 6) {
+                // As on the documents tab, types 3 to 8 (the recognition results) open the photo
+                // preview with level 0, and other types open the detail screen.
+                if (datas!![i].type in 3..8) {
                     if(!datas!![i].images.isNullOrEmpty()){
                         val urls = mutableListOf<String>()
                         val type = object : TypeToken<List<String>>() {}.type
@@ -679,7 +682,4 @@ class LightSearchActivity : BaseLightVMActivity<LightCameraViewModel>() ,OnRefre
     override fun initVM(): LightCameraViewModel = getViewModel<LightCameraViewModel>()
 
     override fun setLayoutId(): Int =R.layout.activity_search
-    override fun startObserve() {
-
-    }
 }

@@ -3,10 +3,10 @@ package com.xw.scan.lightspeed.ui.mine
 import androidx.lifecycle.Observer
 import com.xw.scan.lightspeed.dao.FileDaoBean
 
-class PhotoSaveObserver<T>
+class PhotoSaveObserver
      (
 
-    private val outer:OnClickConfirm,
+    private val outer:LightMineDocumentFragment,
     var photoDaoBean: FileDaoBean
 ) : Observer<Long> {
 
@@ -17,13 +17,13 @@ class PhotoSaveObserver<T>
      */
     override fun onChanged(aLong: Long) {
         photoDaoBean.id = aLong.toInt()
-        if (!outer?.outer?.outer?.outer!!.isInvertSord) {
-            outer?.outer?.outer?.outer!!.datas.add(photoDaoBean)
+        if (!outer.isInvertSord) {
+            outer.datas.add(photoDaoBean)
         }else{
-            outer?.outer?.outer?.outer!!.datas.add(0,photoDaoBean)
+            outer.datas.add(0,photoDaoBean)
         }
-        outer?.outer?.outer?.outer!!.getDatas()
-        outer?.outer?.outer?.outer!!.mAdapter.notifyDataSetChanged()
+        outer.getDatas()
+        outer.mAdapter.notifyDataSetChanged()
     }
 
 

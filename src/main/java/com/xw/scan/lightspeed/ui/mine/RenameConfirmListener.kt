@@ -29,8 +29,7 @@ class RenameConfirmListener(
             if (fragment.moreFoldDialog != null) fragment.moreFoldDialog!!.dismiss();
             fragment.showProgressDialog()
         } else if (event.equals("renmae_fifle")) {
-            // A file rename shows progress only when positon is 0.
-            if (position == 0) fragment.showProgressDialog();
+            fragment.showProgressDialog()
             // Restores the default toolbar and hides the file, search and bottom action bars.
             fragment.requireView().findViewById<LinearLayout>(R.id.ly_top).visibility = View.VISIBLE
             fragment.requireView()
@@ -46,14 +45,14 @@ class RenameConfirmListener(
             (fragment.datas[mPosition] as FileDaoBean).title = content
             (fragment.datas[mPosition] as FileDaoBean).updateTime = System.currentTimeMillis()
         } else if (fragment.level == 1) {
-            (fragment.datas[mPosition] as FileDaoBean).title = content
-            (fragment.datas[mPosition] as FileDaoBean).updateTime = System.currentTimeMillis()
+            (fragment.childDatas[mPosition] as FileDaoBean).title = content
+            (fragment.childDatas[mPosition] as FileDaoBean).updateTime = System.currentTimeMillis()
             // The parent stores its children as JSON, so it is re-serialised before saving.
             var gson = Gson()
             (fragment.datas[fragment.positon] as FileDaoBean).fileDaoBeans = gson.toJson(fragment.childDatas)
         } else if (fragment.level == 2) {
-            (fragment.datas[mPosition] as FileDaoBean).title = content
-            (fragment.datas[mPosition] as FileDaoBean).updateTime = System.currentTimeMillis()
+            (fragment.childTwoDatas[mPosition] as FileDaoBean).title = content
+            (fragment.childTwoDatas[mPosition] as FileDaoBean).updateTime = System.currentTimeMillis()
             // Inner list first, then outer, because the parent embeds the child's JSON.
             var gson = Gson()
             (fragment.childDatas[fragment.childPositon] as FileDaoBean).fileDaoBeans = gson.toJson(fragment.childTwoDatas)

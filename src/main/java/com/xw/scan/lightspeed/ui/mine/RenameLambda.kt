@@ -11,10 +11,10 @@ class RenameLambda(private val clickListener: RenameClickListener) : () -> Unit 
      * Calls reName once for each chosen item, in index order.
      */
     private fun renameSelected() {
-        if (clickListener.fragment.datas != null && clickListener.fragment.datas.isNotEmpty()) {
-            for (i in 0 until clickListener.fragment.datas.size) {
-                if ((clickListener.fragment.datas[i] as FileDaoBean).isChoose) {
-                    // The index refers to datas.
+        if (clickListener.fragment.getDatas() != null && clickListener.fragment.getDatas().isNotEmpty()) {
+            for (i in 0 until clickListener.fragment.getDatas().size) {
+                if ((clickListener.fragment.getDatas()[i] as FileDaoBean).isChoose) {
+                    // The index refers to the open level's list.
                     clickListener.fragment.reName(i, "renmae_fifle")
                 }
             }
