@@ -12,10 +12,10 @@ import org.koin.dsl.module
 
 /** What Koin builds for the screens' getViewModel(). */
 val appModule = module {
+    single { CameraRepositor(FileDatabase(androidContext()), get()) }
+    viewModel { LightCameraViewModel(get()) }
     // [net]
     single { GSRemoteDataSource() }
     single { GSFeedbackRepository(get()) }
     viewModel { LightFeedbackViewModelSup(get()) }
-    single { CameraRepositor(FileDatabase(androidContext()), get()) }
-    viewModel { LightCameraViewModel(get()) }
 }
