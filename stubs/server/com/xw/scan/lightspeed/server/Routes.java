@@ -11,7 +11,9 @@ final class Routes {
                 new AgreementPageRoute(),
                 new UpdateRoute(),
                 new FeedbackRoute(),
-                new OAuthTokenRoute()
+                new OAuthTokenRoute(),
+                new BosRoute(),
+                new StretchRestoreRoute()
         );
     }
 }

@@ -1,6 +1,7 @@
 package com.xw.scan.lightspeed.ui.home
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.widget.ImageView
@@ -20,6 +21,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.xw.scan.lightspeed.R
+import com.xw.scan.lightspeed.apiFast.getHost
 import com.xw.scan.lightspeed.dao.Photo
 import com.xw.scan.lightspeed.dialog.GSEditContentDialog
 import com.xw.scan.lightspeed.dialog.GSProgressDialog
@@ -98,7 +100,7 @@ class LightFormatConversionActivity : BaseLightVMActivity<LightCameraViewModel>(
         val config = BosClientConfiguration()
         val accessKey = "YOUR_ACCESS_KEY"
         val secretKey = "YOUR_SECRET_KEY"
-        val endpoint = "http://fsh.bcebos.com"
+        val endpoint = getHost(0).trimEnd('/')
         //创建Credentials
         val credentials: DefaultBceCredentials = DefaultBceCredentials(accessKey, secretKey)
 
@@ -117,7 +119,7 @@ class LightFormatConversionActivity : BaseLightVMActivity<LightCameraViewModel>(
         val client = BosClient(config)
         Thread {
             // The millisecond prefix gives each upload of the same path a distinct key.
-            var key = "${System.currentTimeMillis()}/${photos!!.paths!![0]}"
+            var key = "${System.currentTimeMillis()}/${File(photos!!.paths!![0]).name}"
             val file = File(photos!!.paths!![0])
 
             // The bucket name is repeated in getObject, the presigned URL and formatUrl, and all
@@ -167,7 +169,7 @@ class LightFormatConversionActivity : BaseLightVMActivity<LightCameraViewModel>(
                                     // chosen format; format is non-empty here because the
                                     // conversion button checks it first.
                                     val formatUrl =
-                                        "https://fsh.bcebos.com/v1/ntyy-pro/${key}?x-bce-process=image/format,f_${format}"
+                                        "$endpoint/v1/ntyy-pro/${Uri.encode(key, "/")}?x-bce-process=image/format,f_${format}"
                                     // Glide.with rejects a destroyed activity, so nothing is
                                     // fetched once the page has closed during the delay.
                                     if (!isDestroyed) {
@@ -176,8 +178,8 @@ class LightFormatConversionActivity : BaseLightVMActivity<LightCameraViewModel>(
                                         Thread {
                                             // 获取Object必须处在主线程之外
                                             try {
-                                                // The result is discarded; a BceClientException here
-                                                // skips the download and shows the failure toast.
+                                                // The result is discarded; an exception here (also a
+                                                // failed download from get()) skips the download and shows the failure toast.
                                                 client.getObject("ntyy-pro", key)
                                                 // 第一个为空间名，第二个为对象的key
 
@@ -215,11 +217,11 @@ class LightFormatConversionActivity : BaseLightVMActivity<LightCameraViewModel>(
                                                             dismssProgressDialog(false)
                                                             file?.let {
                                                                 if (it.exists()) {
-                                                                    // The converted file replaces the first path in
-                                                                    // place, so the save page receives the new image
-                                                                    // inside the same Photo.
+                                                                    // A copy of the converted file (Glide's cache file may
+                                                                    // be evicted) replaces the first path in place, so the
+                                                                    // save page receives the new image inside the same Photo.
                                                                     photos!!.paths!![0] =
-                                                                        file.absolutePath
+                                                                        file.copyTo(File(filesDir, "${System.currentTimeMillis()}.$format")).absolutePath
                                                                     val intent = Intent(
                                                                         this@LightFormatConversionActivity,
                                                                         LightScanSaveActivity::class.java
@@ -239,7 +241,7 @@ class LightFormatConversionActivity : BaseLightVMActivity<LightCameraViewModel>(
                                                     })
                                                     .submit()
                                                     .get()
-                                            } catch (e: BceClientException) {
+                                            } catch (e: Exception) {
                                                 dismssProgressDialog(true)
                                             }
                                         }.start()
@@ -252,6 +254,7 @@ class LightFormatConversionActivity : BaseLightVMActivity<LightCameraViewModel>(
                     }
                 }
             })
+            request.progressCallback.withData(request).totalSize = file.length()
             // The timer starts before putObject because putObject blocks this worker thread until
             // the upload ends.
             try {
@@ -279,7 +282,7 @@ class LightFormatConversionActivity : BaseLightVMActivity<LightCameraViewModel>(
 
                 // 上传object
                 client.putObject(request)
-            } catch (e: BceClientException) {
+            } catch (e: Exception) {
                 dismssProgressDialog(true)
             }
         }.start()
@@ -298,6 +301,7 @@ class LightFormatConversionActivity : BaseLightVMActivity<LightCameraViewModel>(
             name = getStringExtra("name")
             formatRer = getStringExtra("format")
         }
+        findViewById<TextView>(R.id.et_name).text = name
         if (photos != null) {
             Glide.with(this@LightFormatConversionActivity)
                 .load(photos!!.paths!![0])

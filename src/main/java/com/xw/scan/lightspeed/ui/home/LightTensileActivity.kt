@@ -8,6 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
+import com.google.gson.Gson
 import com.xw.scan.lightspeed.R
 import com.xw.scan.lightspeed.dao.FileDaoBean
 import com.xw.scan.lightspeed.dao.Photo
@@ -193,6 +194,20 @@ class LightTensileActivity : BaseLightVMActivity<LightCameraViewModel>() {
 
     override fun startObserve() {
         mViewModel.gXStretchRestoreData.observe(this, Observer {
+            GXProgressDialog?.dismiss()
+            if (it?.image.isNullOrEmpty()) {
+                showTip()
+                return@Observer
+            }
+            // The restored picture is stored as a new document, which renaming then updates.
+            val file = File(filesDir, "${System.currentTimeMillis()}.jpg")
+            file.writeBytes(Base64.decode(it!!.image, Base64.DEFAULT))
+            photoDaoBean = FileDaoBean().apply {
+                title = photos!!.title; creatTime = System.currentTimeMillis(); cardType = ""; images = Gson().toJson(listOf(file.path))
+            }
+            mViewModel.insertFile(photoDaoBean!!, "save_tensile_insert")
+            mViewModel.id.observe(this, Observer { id -> photoDaoBean!!.id = id.toInt() })
+            toComplate(file.path)
         })
     }
 
