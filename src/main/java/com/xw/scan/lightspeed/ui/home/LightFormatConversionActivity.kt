@@ -254,6 +254,7 @@ class LightFormatConversionActivity : BaseLightVMActivity<LightCameraViewModel>(
                     }
                 }
             })
+            // The Java SDK passes the callback its data and counts progress up to its total size.
             request.progressCallback.withData(request).totalSize = file.length()
             // The timer starts before putObject because putObject blocks this worker thread until
             // the upload ends.
