@@ -82,6 +82,7 @@ class SettingsTest {
 
         UpdateRoute.setLatestVersion("1.1.0")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Thread.sleep(600) // the button lets one click through per 500 ms
         screen.click(R.id.rl_update1)
         idleUntil { ShadowToast.getTextOfLatestToast() == "您已是最新版本" }
         assertEquals("您已是最新版本", ShadowToast.getTextOfLatestToast())
