@@ -15,6 +15,7 @@ import com.xw.scan.lightspeed.bean.TranslationResponse
 import com.xw.scan.lightspeed.bean.base.GSResultData
 import com.xw.scan.lightspeed.dao.FileDaoBean
 import com.xw.scan.lightspeed.repository.CameraRepositor
+import com.xw.scan.lightspeed.util.safeApiCall
 import com.xw.scan.lightspeed.vm.base.LightBaseViewModel
 
 import identify.client.data.result.model.SealIdentyResponse
@@ -190,12 +191,12 @@ class LightCameraViewModel(val cameraRepository : CameraRepositor) : LightBaseVi
     }
 
     fun getTranslation(access_token:String, mRequstBody:HashMap<String, RequestBody>,request_img_part:MultipartBody.Part) = launchUI  {
-        // Any other result type changes neither translation nor the error flag.
-        when (val result = cameraRepository.getTranslation(access_token, mRequstBody,request_img_part)) {
+        // A failed request (no server) is an error too, through safeApiCall.
+        when (val result = safeApiCall { cameraRepository.getTranslation(access_token, mRequstBody,request_img_part) }) {
             is GSResultData.Success -> {
                 translation.value = result.data
             }
-            is GSResultData.ErrorMessage -> {tanslationsError.value = true}
+            is GSResultData.ErrorMessage, is GSResultData.Error -> {tanslationsError.value = true}
             else -> {}
         }
     }

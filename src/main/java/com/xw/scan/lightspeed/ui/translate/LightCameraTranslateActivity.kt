@@ -71,7 +71,7 @@ class LightCameraTranslateActivity : BaseLightActivity() {
         // When camera permission is granted, the camera starts. Denial, with or without a
         // rationale, shows the dialog that leads to app settings.
         val rxPermissions = RxPermissions(this)
-        rxPermissions.request(*ss)
+        rxPermissions.requestEachCombined(*ss)
             .subscribe { t ->
                 if (t.granted) {
                     startCamera()
@@ -88,7 +88,7 @@ class LightCameraTranslateActivity : BaseLightActivity() {
     private fun checkAndRequestPermission2() {
         val rxPermissions = RxPermissions(this)
         // Storage permissions gate the album screen. Its result comes back under code 700.
-        rxPermissions.request(*ss1)
+        rxPermissions.requestEachCombined(*ss1)
             .subscribe { t ->
                 if (t.granted) {
                     startActivityForResult(
@@ -193,6 +193,8 @@ class LightCameraTranslateActivity : BaseLightActivity() {
             imageAnalysis.setAnalyzer(cameraExecutor, ImageAnalysis.Analyzer { imageProxy ->
                 // imageInfo 获取旋转角度信息
                 val rotationDegrees = imageProxy.imageInfo.rotationDegrees
+                // Each frame must be closed, or no further frame is delivered
+                imageProxy.close()
             })
 
             // 解绑所有用例
@@ -351,7 +353,7 @@ class LightCameraTranslateActivity : BaseLightActivity() {
             object : LightRxUtils.OnEvent {
                 override fun onEventClick() {
                     if (GXTranslationDialog == null) {
-                        GXTranslationDialog = LightTranslationDialog(this@LightCameraTranslateActivity)
+                        GXTranslationDialog = LightTranslationDialog()
                     }
                     // The listener is set after the dialog is shown and replaced on each open. The
                     // chosen codes and labels are sent to the translation screen in toPreview.

@@ -50,6 +50,7 @@ class LightPhotoAlbumActivity : BaseLightActivity() {
     }
     var photos = mutableListOf<String?>()
     var numberTip = 20
+    private val loadingDialog by lazy { LoadingDialog.create(this) }
     val ss = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
     override fun setLayoutId(): Int {
         return R.layout.activity_photo_album
@@ -63,7 +64,6 @@ class LightPhotoAlbumActivity : BaseLightActivity() {
         // image can be chosen.
         numberTip = 1
         LightStatusBarUtil.setPaddingSmart(this, findViewById(R.id.ly_top_title))
-        val loadingDialog = LoadingDialog.create(this)
         loadingDialog.also {
             it.setCancelable(false)
             it.show()
@@ -72,7 +72,7 @@ class LightPhotoAlbumActivity : BaseLightActivity() {
         mAdapter.setOnItemChildClickListener(
             object : ItemChildClickListener {
                 override fun onItemChildClick(
-                    adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                    adapter: BaseQuickAdapter<*, *>,
                     view: View,
                     position: Int
                 ) {
@@ -118,12 +118,14 @@ class LightPhotoAlbumActivity : BaseLightActivity() {
         permissionRequester.request(*ss)
             .subscribe(object : ResultConsumer<PermissionResult> {
                 override fun accept(result: PermissionResult) {
+                    // The loading dialog blocks the screen only until permission is answered
+                    loadingDialog.dismiss()
                     if (result.granted) {
                         // The gallery list is loaded only once permission is granted. Mode 1 asks
                         // again; any other outcome gets mode 2, which opens the app's system
                         // settings page.
                         getSystemPhotoList(this@LightPhotoAlbumActivity)
-                    } else if (result.denied) {
+                    } else if (result.shouldShowRationale) {
                         showPermissionDialog(1)
                     } else {
                         showPermissionDialog(2)
@@ -220,7 +222,8 @@ class LightPhotoAlbumActivity : BaseLightActivity() {
             } catch (e: Exception) {
             }
         }
-        while (mCursor!!.moveToNext()) {
+        if (mCursor == null) return
+        while (mCursor.moveToNext()) {
             // 获取图片的路径
             val path =
                 mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
@@ -238,12 +241,7 @@ class LightPhotoAlbumActivity : BaseLightActivity() {
             bean.path = path
             paths.add(bean)
         }
-        try {
-            if (android.os.Build.VERSION.SDK.toInt() < 14) {
-                mCursor.close()
-            }
-        } catch (e: Exception) {
-        }
+        mCursor.close()
         // The adapter is attached only after the list is filled, so the grid stays empty until
         // permission is granted.
         val recyclerView = findViewById<RecyclerView>(R.id.rv_photo_album)

@@ -5,12 +5,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.IdRes
-import androidx.fragment.app.FragmentActivity
 import com.xw.scan.lightspeed.R
 import com.xw.scan.lightspeed.dialog.FSCommonDialog
 import com.xw.scan.lightspeed.util.LightStyleUtils
 
-class LightTranslationDialog(val mContext: FragmentActivity) : FSCommonDialog() {
+class LightTranslationDialog : FSCommonDialog() {
     var listener: OnSelectContentListener? = null
     var fromData: MutableList<LightTranslationBean> = mutableListOf()
     var toData: MutableList<LightTranslationBean> = mutableListOf()
@@ -57,22 +56,21 @@ class LightTranslationDialog(val mContext: FragmentActivity) : FSCommonDialog() 
     }
 
     override fun viewCreated(v: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
         initView()
     }
 
     private fun initView() {
         val data = translations
         val fromView: LightWheelView =
-            getView().findViewById<View>(R.id.ry_form) as LightWheelView
-        fromView.setSelectedTextColor(LightStyleUtils.getTextColor(mContext))
+            requireView().findViewById<View>(R.id.ry_form) as LightWheelView
+        fromView.setSelectedTextColor(LightStyleUtils.getTextColor(requireActivity()))
         val fromArray: MutableList<LightTranslationBean> = mutableListOf()
         // fromData holds this same list, so the addAll below fills fromData too.
         fromData = fromArray
         fromArray.addAll(data)
         fromView.setItems(fromData)
-        val toView: LightWheelView = getView().findViewById<View>(R.id.ry_to) as LightWheelView
-        toView.setSelectedTextColor(LightStyleUtils.getTextColor(mContext))
+        val toView: LightWheelView = requireView().findViewById<View>(R.id.ry_to) as LightWheelView
+        toView.setSelectedTextColor(LightStyleUtils.getTextColor(requireActivity()))
         val toArray = mutableListOf<LightTranslationBean>()
         toData = toArray
         toArray.addAll(data)
@@ -112,10 +110,10 @@ class LightTranslationDialog(val mContext: FragmentActivity) : FSCommonDialog() 
                 // for each side are sent together.
                 if (listener != null && fromData.size>0&& toData.size>0) {
                     listener!!.sure(
-                        fromData.get(fromIndex).getLable(),
-                        toData.get(toIndex).getLable(),
-                        fromData.get(fromIndex).getContent(),
-                        toData.get(toIndex).getContent()
+                        fromData.get(fromIndex).lable,
+                        toData.get(toIndex).lable,
+                        fromData.get(fromIndex).content,
+                        toData.get(toIndex).content
                     )
                 }
                 // The dialog closes whether or not a listener was set.
@@ -129,7 +127,7 @@ class LightTranslationDialog(val mContext: FragmentActivity) : FSCommonDialog() 
      * The view type is inferred from the call site, for example findViewById<TextView>(...).
      */
     private fun <T : View> findViewById(@IdRes id: Int): T {
-        return getView().findViewById(id)
+        return requireView().findViewById(id)
     }
 
     fun setOnSelectButtonListener(listener: OnSelectContentListener?) {
@@ -138,10 +136,10 @@ class LightTranslationDialog(val mContext: FragmentActivity) : FSCommonDialog() 
 
     interface OnSelectContentListener {
         fun sure(
-            fromLable: String?,
-            toLable: String?,
-            fromContents: String?,
-            toContents: String?
+            fromLable: String,
+            toLable: String,
+            fromContents: String,
+            toContents: String
         )
     }
 }
