@@ -1,0 +1,106 @@
+package com.xw.scan.lightspeed.translate
+
+import android.Manifest
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.camera.core.ImageCapture
+import androidx.fragment.app.DialogFragment
+import org.robolectric.RuntimeEnvironment
+import com.xw.scan.lightspeed.R
+import com.xw.scan.lightspeed.server.LocalServer
+import com.xw.scan.lightspeed.ui.translate.LightCameraTranslateActivity
+import com.xw.scan.lightspeed.ui.translate.LightTranslationActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.awt.Color
+import java.awt.Font
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+@RunWith(RobolectricTestRunner::class)
+class LightTranslationTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = LocalServer.start()
+
+    @After fun stop() = server.stop()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: () -> Boolean) {
+        repeat(1500) { if (what()) return; Thread.sleep(20); idle() }
+        throw AssertionError("timed out")
+    }
+
+    private fun picture(name: String, text: String) = File(app.cacheDir, name).also {
+        val img = BufferedImage(1400, 200, BufferedImage.TYPE_INT_RGB)
+        img.createGraphics().apply {
+            color = Color.WHITE; fillRect(0, 0, 1400, 200)
+            color = Color.BLACK; font = Font(Font.SANS_SERIF, Font.PLAIN, 72); drawString(text, 40, 130)
+        }
+        ImageIO.write(img, "png", it)
+    }
+
+    private fun translate(intent: Intent) =
+        Robolectric.buildActivity(LightTranslationActivity::class.java, intent).setup().get()
+
+    private fun text(a: android.app.Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    @Test fun shotIsTranslatedWithTheChosenPair() {
+        System.setProperty(ImageCapture.PICTURE_PROPERTY, picture("one.png", "Good morning my friend").path)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val camera = Robolectric.buildActivity(LightCameraTranslateActivity::class.java).setup().get()
+        idle()
+        camera.findViewById<View>(R.id.ly_translation).performClick()
+        val dialog = camera.supportFragmentManager.findFragmentByTag("LightTranslationDialog") as DialogFragment
+        fun pick(wheel: Int, row: Int) =
+            (dialog.requireView().findViewById<ViewGroup>(wheel).getChildAt(0) as ViewGroup).getChildAt(row).performClick()
+        pick(R.id.ry_form, 2) // 英语
+        pick(R.id.ry_to, 2) // 中文
+        dialog.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        idle()
+        assertEquals("英语 中文", text(camera, R.id.tv_form) + " " + text(camera, R.id.tv_to))
+
+        camera.findViewById<View>(R.id.take_photo_button).performClick()
+        var started: Intent? = null
+        waitFor { shadowOf(camera).nextStartedActivityForResult?.intent?.also { started = it } != null }
+        val intent = started!!
+        assertEquals("en zh", intent.getStringExtra("from") + " " + intent.getStringExtra("to"))
+
+        val result = translate(intent)
+        waitFor { text(result, R.id.tv_dst).isNotEmpty() }
+        assertEquals("Good morning my friend", text(result, R.id.tv_src))
+        assertEquals("好早上我的朋友", text(result, R.id.tv_dst))
+        assertEquals("英语 → 中文", text(result, R.id.tv_language))
+
+        val second = translate(Intent(intent).putExtra("photos", picture("two.png", "The cat drinks milk").path))
+        waitFor { text(second, R.id.tv_dst).isNotEmpty() }
+        assertNotEquals(text(result, R.id.tv_dst), text(second, R.id.tv_dst))
+        assertTrue(text(second, R.id.tv_dst), text(second, R.id.tv_dst).contains("猫"))
+
+        // 完成 closes the camera too
+        result.findViewById<View>(R.id.tv_finish).performClick()
+        assertEquals(996, shadowOf(result).resultCode)
+        shadowOf(camera).receiveResult(intent, 996, null)
+        assertTrue(camera.isFinishing)
+    }
+
+    @Test fun serverDownShowsTheErrorState() {
+        server.stop()
+        val intent = Intent(app, LightTranslationActivity::class.java)
+            .putExtra("photos", picture("three.png", "Hello world").path).putExtra("from", "en").putExtra("to", "zh")
+        val result = translate(intent)
+        waitFor { result.findViewById<View>(R.id.tv_error).visibility == View.VISIBLE }
+        assertEquals("", text(result, R.id.tv_dst))
+    }
+}
