@@ -13,7 +13,8 @@ final class Routes {
                 new FeedbackRoute(),
                 new OAuthTokenRoute(),
                 new BosRoute(),
-                new StretchRestoreRoute()
+                new StretchRestoreRoute(),
+                new TranslationRoute()
         );
     }
 }
