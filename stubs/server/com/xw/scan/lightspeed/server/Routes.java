@@ -11,7 +11,15 @@ final class Routes {
                 new AgreementPageRoute(),
                 new UpdateRoute(),
                 new FeedbackRoute(),
-                new OAuthTokenRoute()
+                new OAuthTokenRoute(),
+                new GeneralBasicRoute(),
+                new DocAnalysisRoute(),
+                new BusinessLicenseRoute(),
+                new VehicleCertificateRoute(),
+                new RedWineRoute(),
+                new LandmarkRoute(),
+                new CarRoute(),
+                new SealRoute()
         );
     }
 }

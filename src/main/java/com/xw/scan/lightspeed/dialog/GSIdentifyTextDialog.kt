@@ -2,11 +2,9 @@ package com.xw.scan.lightspeed.dialog
 
 import android.app.Dialog
 import android.content.Context
-import android.graphics.Color
 import android.os.Bundle
-import android.view.Gravity
-import android.widget.LinearLayout
-import android.widget.ScrollView
+import android.view.LayoutInflater
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
@@ -24,29 +22,23 @@ class GSIdentifyTextDialog @JvmOverloads constructor(
 ) : DialogFragment() {
     private var listener: OnSelectActionListener? = null
     private var page = 0
+    private var tvPage: TextView? = null
     private var tvText: TextView? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val ctx = requireContext()
+        val root = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_identify_text, null)
         page = 0
-        tvText = TextView(ctx).apply { setTextIsSelectable(true); setPadding(40, 40, 40, 40) }
-        val bar = LinearLayout(ctx)
-        for ((text, type) in listOf("返回" to 0, "上一页" to 3, "下一页" to 7, "保存" to 1)) {
-            bar.addView(TextView(ctx).apply {
-                this.text = text
-                gravity = Gravity.CENTER
-                setPadding(0, 30, 0, 30)
-                setOnClickListener { select(type) }
-            }, LinearLayout.LayoutParams(0, -2, 1f))
-        }
-        val root = LinearLayout(ctx).apply {
-            orientation = LinearLayout.VERTICAL
-            setBackgroundColor(Color.WHITE)
-            addView(ScrollView(ctx).apply { addView(tvText) }, LinearLayout.LayoutParams(-1, 0, 1f))
-            addView(bar)
-        }
+        tvPage = root.findViewById(R.id.tv_identify_page)
+        tvText = root.findViewById(R.id.tv_identify_text)
+        root.findViewById<View>(R.id.tv_identify_back).setOnClickListener { select(0) }
+        root.findViewById<View>(R.id.tv_identify_previous).setOnClickListener { select(3) }
+        root.findViewById<View>(R.id.tv_identify_next).setOnClickListener { select(7) }
+        root.findViewById<View>(R.id.tv_identify_save).setOnClickListener { select(1) }
         showPage()
-        return Dialog(ctx, R.style.DialogTheme2).apply { setContentView(root) }
+        return Dialog(requireContext(), R.style.DialogTheme2).apply {
+            setContentView(root)
+            window?.setLayout(-1, -1)
+        }
     }
 
     fun showDialog(fm: FragmentManager) {
@@ -68,7 +60,8 @@ class GSIdentifyTextDialog @JvmOverloads constructor(
     }
 
     private fun showPage() {
-        tvText?.text = "${page + 1}/${list.size}\n\n" + (list.getOrNull(page)?.words ?: "")
+        tvPage?.text = "${page + 1}/${list.size}"
+        tvText?.text = list.getOrNull(page)?.words ?: ""
     }
 
     interface OnSelectActionListener {

@@ -2,6 +2,7 @@ package com.xw.scan.lightspeed.ui.camera
 
 import com.xw.scan.lightspeed.ui.lightscan.LightOcrUtilSup
 import com.xw.scan.lightspeed.ui.lightscan.LightRecognizeService
+import com.xw.scan.lightspeed.util.LightToastUtils
 import kotlin.jvm.internal.Ref
 
 class ExampleDocInitListener(val activity: LightPhotoPreviewActivity, val index: Ref.IntRef): LightOcrUtilSup.InitListener {
@@ -15,6 +16,10 @@ class ExampleDocInitListener(val activity: LightPhotoPreviewActivity, val index:
                     ExampleDocResultListener(this)
                 )
             }
+        } else {
+            // No token (server unreachable or keys refused): close the progress dialog and say so.
+            activity.dialogGX?.dismiss()
+            LightToastUtils.showShort("识别失败，请检查网络")
         }
     }
 }

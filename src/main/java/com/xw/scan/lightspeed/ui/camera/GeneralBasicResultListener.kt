@@ -21,8 +21,8 @@ class GeneralBasicResultListener(private val its:GeneralBasicInitListener): Ligh
             if (!supScanBean.words_result.isNullOrEmpty()) {
                 val wordstring = StringBuffer("")
                 for (j in 0..supScanBean.words_result!!.size - 1) {
-                    // Words from one page are joined with no separator.
-                    wordstring.append(supScanBean.words_result!!.get(j).words)
+                    // Each line of one page ends with a newline.
+                    wordstring.append(supScanBean.words_result!!.get(j).words).append("\n")
                 }
 
                 its.activity.identifyText!!.add(WordsResultBean(wordstring.toString()))

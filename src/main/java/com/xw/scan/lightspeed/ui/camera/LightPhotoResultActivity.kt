@@ -340,14 +340,14 @@ class LightPhotoResultActivity : BaseLightActivity() {
             }
             if (carIdentyResponse != null) {
                 if (!carIdentyResponse?.color.isNullOrEmpty()) {
-                    message += "车型颜色：${carIdentyResponse?.color}       置信度：${carResult!![0]!!.score}" + "\n"
+                    message += "车型颜色：${carIdentyResponse?.color}       置信度：${carResult?.firstOrNull()?.score}" + "\n"
                 }
             }
 
             if (carIdentyResponse != null) {
                 if (carIdentyResponse?.location != null) {
                     // Width and height are printed with a cm suffix appended to the raw value.
-                    message += "年份：${carResult!![0]!!.year}       车辆宽度：${carIdentyResponse?.location?.width}cm" + "\n"
+                    message += "年份：${carResult?.firstOrNull()?.year}       车辆宽度：${carIdentyResponse?.location?.width}cm" + "\n"
                 }
             }
 
@@ -359,7 +359,7 @@ class LightPhotoResultActivity : BaseLightActivity() {
 
             if (!carResult.isNullOrEmpty() && carResult?.get(0) != null) {
                 if (carResult?.get(0)?.detail != null) {
-                    message += "车辆高度：${carResult?.get(0)?.detail!!.description}" + "\n"
+                    message += "车型描述：${carResult?.get(0)?.detail!!.description}" + "\n"
                 }
             }
 
@@ -387,8 +387,7 @@ class LightPhotoResultActivity : BaseLightActivity() {
                     } + "\n"
                 }
                 if (sealResult?.get(0)?.location != null) {
-                    // The height follows the width after spaces and has no label of its own.
-                    message += "宽度：" + sealResult?.get(0)?.location?.width + "       " + sealResult?.get(0)?.location?.height + "\n"
+                    message += "宽度：" + sealResult?.get(0)?.location?.width + "       高度：" + sealResult?.get(0)?.location?.height + "\n"
                 }
                 if (sealResult?.get(0)?.mainText != null) {
                     message += "上环主要文字：" + sealResult?.get(0)?.mainText?.text + "\n"

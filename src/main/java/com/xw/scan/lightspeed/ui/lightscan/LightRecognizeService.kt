@@ -7,6 +7,7 @@ import com.xw.scan.lightspeed.util.LightFileUtils
 import com.xw.scan.lightspeed.util.LightMmkvUtil
 import okhttp3.Call
 import okhttp3.Callback
+import okhttp3.Dispatcher
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -15,10 +16,11 @@ import java.io.IOException
 
 /**
  * Sends one page picture (Base64 form field "image", the stored token as access_token) to an OCR
- * endpoint and hands the answer's JSON to the listener, "" when the request failed.
+ * endpoint and hands the answer's JSON to the listener, "" when the request failed. One request at a
+ * time, so the pages' answers come back in the order they were sent.
  */
 object LightRecognizeService {
-    private val client = OkHttpClient()
+    private val client = OkHttpClient.Builder().dispatcher(Dispatcher().apply { maxRequests = 1 }).build()
 
     fun recGeneralBasic(context: Context, filePath: String, listener: ServiceListener) =
         post("rest/2.0/ocr/v1/general_basic", filePath, listener)
