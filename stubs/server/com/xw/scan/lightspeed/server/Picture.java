@@ -11,7 +11,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
@@ -32,14 +31,16 @@ public final class Picture {
             call.json(200, "{\"error_code\":110,\"error_msg\":\"Access token invalid or no longer valid\"}");
             return null;
         }
-        Map<String, String> form = call.form();
-        byte[] bytes = form.get("image") == null ? new byte[0] : Base64.getMimeDecoder().decode(form.get("image"));
+        String image = call.form().get("image");
+        Picture picture = of(image == null ? new byte[0] : Base64.getMimeDecoder().decode(image));
+        if (picture == null) call.json(200, "{\"error_code\":216201,\"error_msg\":\"image format error\"}");
+        return picture;
+    }
+
+    /** The picture in these bytes (e.g. a multipart upload), or null when they are no picture. */
+    public static Picture of(byte[] bytes) throws java.io.IOException {
         BufferedImage image = bytes.length == 0 ? null : ImageIO.read(new ByteArrayInputStream(bytes));
-        if (image == null) {
-            call.json(200, "{\"error_code\":216201,\"error_msg\":\"image format error\"}");
-            return null;
-        }
-        return new Picture(bytes, image);
+        return image == null ? null : new Picture(bytes, image);
     }
 
     /** The text lines tesseract reads (blank lines dropped; spaces between Chinese characters joined). */
