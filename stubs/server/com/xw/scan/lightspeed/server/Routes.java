@@ -14,7 +14,15 @@ final class Routes {
                 new OAuthTokenRoute(),
                 new BosRoute(),
                 new StretchRestoreRoute(),
-                new TranslationRoute()
+                new TranslationRoute(),
+                new GeneralBasicRoute(),
+                new DocAnalysisRoute(),
+                new BusinessLicenseRoute(),
+                new VehicleCertificateRoute(),
+                new RedWineRoute(),
+                new LandmarkRoute(),
+                new CarRoute(),
+                new SealRoute()
         );
     }
 }
