@@ -11,7 +11,8 @@ final class Routes {
                 new AgreementPageRoute(),
                 new UpdateRoute(),
                 new FeedbackRoute(),
-                new OAuthTokenRoute()
+                new OAuthTokenRoute(),
+                new CartoonRoute()
         );
     }
 }

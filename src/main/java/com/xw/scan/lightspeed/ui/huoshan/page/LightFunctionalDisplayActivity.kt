@@ -210,13 +210,13 @@ class LightFunctionalDisplayActivity : BaseLightActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Pausing here is matched by playing again in onRestart, not onResume. A pause that is not
-        // followed by onStop leaves the animation halted.
+        // Pausing here is matched by playing again in onResume, so a pause without onStop (the
+        // permission dialog) resumes the animation too.
         findViewById<LottieAnimationView>(R.id.lottie_functional_display).pauseAnimation()
     }
 
-    override fun onRestart() {
-        super.onRestart()
+    override fun onResume() {
+        super.onResume()
         // With a type outside 1..9 this replays whatever animation the layout provides.
         findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
     }

@@ -70,12 +70,9 @@ class LightRxmhPictureHcActivity : BaseLightActivity() {
 
         LightRxUtils.doubleClick(findViewById(R.id.rl_yutu), object : LightRxUtils.OnEvent {
             override fun onEventClick() {
-                loadReward(this@LightRxmhPictureHcActivity) {
-                    // imageType is set only inside loadReward's callback, so the selection does
-                    // not change until that callback runs.
-                    imageType = 0
-                    toCreateComicImage()
-                }
+                // Going back to the original needs no reward ad.
+                imageType = 0
+                toCreateComicImage()
             }
 
         })
@@ -195,11 +192,7 @@ class LightRxmhPictureHcActivity : BaseLightActivity() {
         // style.
         when (imageType) {
             0 -> {
-                val bitmap = LightFileUtils.bytes2Bitmap(LightFileUtils.readFileByBytes(iamgeUris))
-                val path = LightFileUtils.saveBitmap(bitmap, this@LightRxmhPictureHcActivity)
-                sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
-                LightToastUtils.showLong("保存完成")
-                finish()
+                savePicture(LightFileUtils.bytes2Bitmap(LightFileUtils.readFileByBytes(iamgeUris)))
             }
             1 -> {
                 savePicture(bitmap1)
@@ -231,7 +224,7 @@ class LightRxmhPictureHcActivity : BaseLightActivity() {
                 val path = LightFileUtils.saveBitmap(bitmap, this@LightRxmhPictureHcActivity)
                 val contentValues = ContentValues()
                 contentValues.put(MediaStore.Images.Media.DATA, path)
-                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                 contentResolver?.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
                 LightToastUtils.showLong("保存完成")

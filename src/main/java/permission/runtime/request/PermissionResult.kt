@@ -1,0 +1,11 @@
+package permission.runtime.request
+
+/**
+ * One answer of [PermissionRequester] for all the permissions asked together: granted only if every
+ * one was granted; shouldShowRationale if one was refused but may be asked again. Callers read it as
+ * `granted` or `isGranted`.
+ */
+class PermissionResult(val granted: Boolean, val shouldShowRationale: Boolean) {
+    val isGranted: Boolean
+        get() = granted
+}
