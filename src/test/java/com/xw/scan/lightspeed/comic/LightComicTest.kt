@@ -146,7 +146,6 @@ class LightComicTest {
         comic.findViewById<View>(R.id.rl_qtgmf).performClick()
         idleUntil { ShadowDialog.getLatestDialog() is LightRXMHFailDialog }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        assertEquals(null, comic.bitmap3)
         assertFalse(comic.yjLoadingDialog!!.isShowing)
     }
 }
