@@ -22,7 +22,8 @@ final class Routes {
                 new RedWineRoute(),
                 new LandmarkRoute(),
                 new CarRoute(),
-                new SealRoute()
+                new SealRoute(),
+                new CartoonRoute()
         );
     }
 }
