@@ -36,11 +36,7 @@ class LaunchAppTest {
             val ctx = RuntimeEnvironment.getApplication()
             val launch = ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)
             assertNotNull("no MAIN/LAUNCHER activity in the manifest", launch)
-            val cls = try {
-                Class.forName(launch!!.component!!.className).asSubclass(Activity::class.java)
-            } catch (e: ClassNotFoundException) {
-                println("[launch] ${launch!!.component!!.className} is not in the build yet"); return
-            }
+            val cls = Class.forName(launch!!.component!!.className).asSubclass(Activity::class.java)
             println("[launch] package=${ctx.packageName} launcher=${cls.name} host=${System.getProperty("lightspeed.host")}")
             var activity: Activity = Robolectric.buildActivity(cls, Intent(launch)).setup().get()
             idle(0)
