@@ -22,7 +22,6 @@ import com.xw.scan.lightspeed.ui.home.LightPhotoFormatListActivity
 import com.xw.scan.lightspeed.ui.home.LightScanSaveActivity
 import com.xw.scan.lightspeed.ui.home.LightTensileActivity
 import com.xw.scan.lightspeed.util.LightMmkvUtil
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
-import java.net.URL
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
@@ -126,9 +124,8 @@ class FormatTensileTest {
     }
 
     private fun tensile(): LightTensileActivity {
-        val token = JSONObject(URL(System.getProperty(LocalServer.HOST_SETTING) +
-            "oauth/2.0/token?grant_type=client_credentials&client_id=ak&client_secret=sk").readText()).getString("access_token")
-        LightMmkvUtil.set("ocr_token", token)
+        LightMmkvUtil.set("baidu_ak", "ak")
+        LightMmkvUtil.set("baidu_sk", "sk")
         return Robolectric.buildActivity(LightTensileActivity::class.java, Intent(app, LightTensileActivity::class.java)
             .putExtra("photos", Photo(mutableListOf(picture("wide.jpg", 160, 40).path), "图像恢复", "图像恢复1", "", 0, 0L))).setup().get()
     }

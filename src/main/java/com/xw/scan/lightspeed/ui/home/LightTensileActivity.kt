@@ -162,9 +162,12 @@ class LightTensileActivity : BaseLightVMActivity<LightCameraViewModel>() {
                                 var imageBase64 = String(bytes, Charsets.UTF_8)
                                 var imageParam = HashMap<String, String>()
                                 imageParam.put("image", imageBase64)
-                                // No restore request is sent when the token is null or empty.
+                                // Without a token no restore request is sent, and the failure tip shows.
                                 if (!token.isNullOrEmpty()) {
                                     mViewModel.stretchRestore(token, imageParam)
+                                } else {
+                                    GXProgressDialog?.dismiss()
+                                    showTip()
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
