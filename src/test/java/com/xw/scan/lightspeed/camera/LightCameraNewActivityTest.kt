@@ -1,12 +1,9 @@
 package com.xw.scan.lightspeed.camera
 
 import android.Manifest
-import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.database.MatrixCursor
-import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -14,6 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.camera.core.ImageCapture
 import androidx.recyclerview.widget.RecyclerView
+import com.xw.scan.lightspeed.FakeMediaStore
 import com.xw.scan.lightspeed.R
 import com.xw.scan.lightspeed.dao.Photo
 import com.xw.scan.lightspeed.dialog.GSCommonTipDialog
@@ -122,20 +120,6 @@ class LightCameraNewActivityTest {
         assertEquals(2 to "身份证", photo.paths.size to photo.cardType)
     }
 
-    /** MediaStore's images as the album reads them: the DATA column of each inserted row. */
-    class FakeMediaStore : ContentProvider() {
-        private val rows = mutableListOf<String>()
-        override fun onCreate() = true
-        override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { rows.forEach { addRow(arrayOf(it)) } }
-        override fun insert(u: Uri, v: ContentValues?): Uri? {
-            rows += v!!.getAsString(MediaStore.Images.Media.DATA)
-            return Uri.withAppendedPath(u, rows.size.toString())
-        }
-        override fun getType(u: Uri): String? = null
-        override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-    }
 
     @Test
     fun albumPickOfTwoOpensPreviewWithBoth() {

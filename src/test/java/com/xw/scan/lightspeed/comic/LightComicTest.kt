@@ -2,13 +2,10 @@ package com.xw.scan.lightspeed.comic
 
 import android.Manifest
 import android.app.Activity
-import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
-import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
@@ -17,6 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
+import com.xw.scan.lightspeed.FakeMediaStore
 import com.xw.scan.lightspeed.R
 import com.xw.scan.lightspeed.server.LocalServer
 import com.xw.scan.lightspeed.ui.huoshan.camera.LightSelectPictureBaseVMActivity
@@ -47,20 +45,6 @@ class LightComicTest {
     private val server = LocalServer.start()
     private val pictures = (1..2).map { File(app.cacheDir, "face$it.png") }
 
-    /** MediaStore's images as the picker reads them: the DATA column of each inserted row. */
-    class FakeMediaStore : ContentProvider() {
-        private val rows = mutableListOf<String>()
-        override fun onCreate() = true
-        override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { rows.forEach { addRow(arrayOf(it)) } }
-        override fun insert(u: Uri, v: ContentValues?): Uri? {
-            rows += v!!.getAsString(MediaStore.Images.Media.DATA)
-            return Uri.withAppendedPath(u, rows.size.toString())
-        }
-        override fun getType(u: Uri): String? = null
-        override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-    }
 
     @Before
     fun setUp() {

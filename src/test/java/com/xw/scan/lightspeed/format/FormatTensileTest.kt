@@ -1,19 +1,17 @@
 package com.xw.scan.lightspeed.format
 
 import android.Manifest
-import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
-import android.database.MatrixCursor
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.xw.scan.lightspeed.FakeMediaStore
 import com.xw.scan.lightspeed.R
 import com.xw.scan.lightspeed.dao.Photo
 import com.xw.scan.lightspeed.server.LocalServer
@@ -67,17 +65,6 @@ class FormatTensileTest {
     private fun dialogTap(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
-    /** MediaStore's images as the list reads them: the DATA column of each inserted row. */
-    class FakeMediaStore : ContentProvider() {
-        private val rows = mutableListOf<String>()
-        override fun onCreate() = true
-        override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { rows.forEach { addRow(arrayOf(it)) } }
-        override fun insert(u: Uri, v: ContentValues?): Uri? = u.also { rows += v!!.getAsString(MediaStore.Images.Media.DATA) }
-        override fun getType(u: Uri): String? = null
-        override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-    }
 
     private fun conversion(photo: String, format: String, name: String?) = Robolectric.buildActivity(LightFormatConversionActivity::class.java,
         Intent(app, LightFormatConversionActivity::class.java).putExtra("photos", Photo(mutableListOf(photo), "格式转换", "格式转换1", "", 0, 0L))
