@@ -95,6 +95,32 @@ class LightTranslationTest {
         assertTrue(camera.isFinishing)
     }
 
+    @Test fun reopenedDialogHandsOnThePairItsWheelsShow() {
+        System.setProperty(ImageCapture.PICTURE_PROPERTY, picture("four.png", "Hello world").path)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val camera = Robolectric.buildActivity(LightCameraTranslateActivity::class.java).setup().get()
+        idle()
+        fun choose(vararg rows: Pair<Int, Int>): String {
+            Thread.sleep(600) // the button lets one click through per 500 ms
+            camera.findViewById<View>(R.id.ly_translation).performClick()
+            idle()
+            val dialog = camera.supportFragmentManager.findFragmentByTag("LightTranslationDialog") as DialogFragment
+            for ((wheel, row) in rows)
+                (dialog.requireView().findViewById<ViewGroup>(wheel).getChildAt(0) as ViewGroup).getChildAt(row).performClick()
+            dialog.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+            idle()
+            return text(camera, R.id.tv_form) + " " + text(camera, R.id.tv_to)
+        }
+        assertEquals("自动检测 英语", choose())
+        assertEquals("英语 中文", choose(R.id.ry_form to 2, R.id.ry_to to 2))
+        // reopened, the wheels show 自动检测 → 英语; only the left one changes to 中文
+        assertEquals("中文 英语", choose(R.id.ry_form to 3))
+        camera.findViewById<View>(R.id.take_photo_button).performClick()
+        var started: Intent? = null
+        waitFor { shadowOf(camera).nextStartedActivityForResult?.intent?.also { started = it } != null }
+        assertEquals("zh en", started!!.getStringExtra("from") + " " + started!!.getStringExtra("to"))
+    }
+
     @Test fun serverDownShowsTheErrorState() {
         server.stop()
         val intent = Intent(app, LightTranslationActivity::class.java)

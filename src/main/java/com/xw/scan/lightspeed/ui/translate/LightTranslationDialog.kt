@@ -79,6 +79,9 @@ class LightTranslationDialog : FSCommonDialog() {
         // After the removal toData has 21 entries and each target index is one less than in
         // fromData. For example, "中文" is 3 in fromData and 2 in toData.
         toView.setItems(toData)
+        // The wheels open on their first entries, so the stored pair follows them.
+        fromIndex = fromView.selectedIndex
+        toIndex = toView.selectedIndex
         val listent: LightWheelView.OnWheelViewListener =
             object : LightWheelView.OnWheelViewListener {
                 override fun onSelected(index: Int, item: String) {
