@@ -12,8 +12,12 @@ import com.xw.scan.lightspeed.R
 import com.xw.scan.lightspeed.config.GSAppConfig
 import com.xw.scan.lightspeed.server.LocalServer
 import com.xw.scan.lightspeed.ui.MainActivity
+import com.xw.scan.lightspeed.dao.Photo
 import com.xw.scan.lightspeed.ui.camera.LightCameraNewActivity
+import com.xw.scan.lightspeed.ui.camera.LightPhotoAlbumActivity
 import com.xw.scan.lightspeed.ui.home.LightHomeFragment
+import com.xw.scan.lightspeed.ui.home.LightPhotoFormatListActivity
+import com.xw.scan.lightspeed.ui.home.LightTensileActivity
 import com.xw.scan.lightspeed.ui.mine.LightMineDocumentFragment
 import com.xw.scan.lightspeed.ui.mine.LightProtectActivity
 import com.xw.scan.lightspeed.ui.mortgage.LightMortgageActivity
@@ -139,6 +143,7 @@ class StartTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         val tiles = listOf(R.id.iv_clhgzsb to 7, R.id.iv_dbsb to 8, R.id.iv_cxsb to 9, R.id.iv_yzsb to 10,
+            R.id.iv_hjsb to 3, R.id.iv_sjfx to 4, R.id.iv_gszh to LightPhotoFormatListActivity::class.java,
             R.id.iv_pzfy to LightCameraTranslateActivity::class.java, R.id.iv_rxmh to LightFunctionalDisplayActivity::class.java,
             R.id.iv_mortgage to LightMortgageActivity::class.java, R.id.iv_tax to LightTaxActivity::class.java,
             R.id.tv_setting to LightProtectActivity::class.java)
@@ -148,5 +153,16 @@ class StartTest {
             if (target is Int) assertEquals(target, next.getIntExtra("contentType", -1))
             else assertEquals((target as Class<*>).name, next.component!!.className)
         }
+        // 拉伸修复 picks one picture in the album, and its answer opens the restore screen with it
+        main.findViewById<android.view.View>(R.id.iv_lsxf).performClick()
+        val album = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(LightPhotoAlbumActivity::class.java.name, album.component!!.className)
+        assertEquals(1, album.getIntExtra("isagin", 0))
+        assertEquals(1, album.getIntExtra("isSelectorqNumber", 0))
+        val photo = Photo(mutableListOf("a.jpg"), "文档扫描", "文档扫描1", "", 0, 0L)
+        shadowOf(main).receiveResult(album, 701, Intent().putExtra("photos", photo))
+        val tensile = shadowOf(main).nextStartedActivity
+        assertEquals(LightTensileActivity::class.java.name, tensile.component!!.className)
+        assertEquals(listOf("a.jpg"), tensile.getParcelableExtra<Photo>("photos")!!.paths)
     }
 }

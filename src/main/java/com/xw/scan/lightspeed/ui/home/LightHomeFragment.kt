@@ -12,6 +12,7 @@ import com.xw.scan.lightspeed.dao.Photo
 import com.xw.scan.lightspeed.ext.loadInter
 import com.xw.scan.lightspeed.ui.base.BaseLightFragment
 import com.xw.scan.lightspeed.ui.camera.LightCameraNewActivity
+import com.xw.scan.lightspeed.ui.camera.LightPhotoAlbumActivity
 import com.xw.scan.lightspeed.ui.huoshan.page.LightFunctionalDisplayActivity
 import com.xw.scan.lightspeed.ui.mine.LightProtectActivity
 import com.xw.scan.lightspeed.ui.mortgage.LightMortgageActivity
@@ -84,6 +85,35 @@ class LightHomeFragment : BaseLightFragment() {
         LightRxUtils.doubleClick(iv_yzsb, object : LightRxUtils.OnEvent {
             override fun onEventClick() {
                 toCamera(10)
+            }
+        })
+        LightRxUtils.doubleClick(iv_hjsb, object : LightRxUtils.OnEvent {
+            override fun onEventClick() {
+                toCamera(3)
+            }
+        })
+        LightRxUtils.doubleClick(iv_sjfx, object : LightRxUtils.OnEvent {
+            override fun onEventClick() {
+                toCamera(4)
+            }
+        })
+        LightRxUtils.doubleClick(iv_gszh, object : LightRxUtils.OnEvent {
+            override fun onEventClick() {
+                loadInter(requireActivity()) {
+                    startActivity(Intent(requireActivity(), LightPhotoFormatListActivity::class.java))
+                }
+            }
+        })
+        LightRxUtils.doubleClick(iv_lsxf, object : LightRxUtils.OnEvent {
+            override fun onEventClick() {
+                // The album asks for storage itself; isagin with isSelectorqNumber 1 lets one
+                // picture be chosen, and onActivityResult opens it for restoring.
+                loadInter(requireActivity()) {
+                    startActivityForResult(
+                        Intent(requireActivity(), LightPhotoAlbumActivity::class.java)
+                            .putExtra("isagin", 1).putExtra("isSelectorqNumber", 1), 700
+                    )
+                }
             }
         })
         LightRxUtils.doubleClick(iv_pzfy, object : LightRxUtils.OnEvent {
