@@ -56,25 +56,39 @@ class LightTranslationTest {
 
     private fun text(a: android.app.Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
-    @Test fun shotIsTranslatedWithTheChosenPair() {
-        System.setProperty(ImageCapture.PICTURE_PROPERTY, picture("one.png", "Good morning my friend").path)
+    /** The translation camera, whose shots are a picture of [words]. */
+    private fun camera(words: String): LightCameraTranslateActivity {
+        System.setProperty(ImageCapture.PICTURE_PROPERTY, picture("shot.png", words).path)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val camera = Robolectric.buildActivity(LightCameraTranslateActivity::class.java).setup().get()
-        idle()
+        return Robolectric.buildActivity(LightCameraTranslateActivity::class.java).setup().get().also { idle() }
+    }
+
+    /** Opens the language dialog, taps each (wheel, row), confirms; gives the pair on the screen. */
+    private fun choose(camera: LightCameraTranslateActivity, vararg rows: Pair<Int, Int>): String {
         camera.findViewById<View>(R.id.ly_translation).performClick()
+        idle()
         val dialog = camera.supportFragmentManager.findFragmentByTag("LightTranslationDialog") as DialogFragment
-        fun pick(wheel: Int, row: Int) =
+        for ((wheel, row) in rows)
             (dialog.requireView().findViewById<ViewGroup>(wheel).getChildAt(0) as ViewGroup).getChildAt(row).performClick()
-        pick(R.id.ry_form, 2) // 英语
-        pick(R.id.ry_to, 2) // 中文
         dialog.requireView().findViewById<View>(R.id.tv_confirm).performClick()
         idle()
-        assertEquals("英语 中文", text(camera, R.id.tv_form) + " " + text(camera, R.id.tv_to))
+        Thread.sleep(600) // the button lets one click through per 500 ms
+        return text(camera, R.id.tv_form) + " " + text(camera, R.id.tv_to)
+    }
 
+    /** Shutter; the request for the translation screen. */
+    private fun shoot(camera: LightCameraTranslateActivity): Intent {
         camera.findViewById<View>(R.id.take_photo_button).performClick()
         var started: Intent? = null
         waitFor { shadowOf(camera).nextStartedActivityForResult?.intent?.also { started = it } != null }
-        val intent = started!!
+        return started!!
+    }
+
+    @Test fun shotIsTranslatedWithTheChosenPair() {
+        val camera = camera("Good morning my friend")
+        assertEquals("英语 中文", choose(camera, R.id.ry_form to 2, R.id.ry_to to 2))
+
+        val intent = shoot(camera)
         assertEquals("en zh", intent.getStringExtra("from") + " " + intent.getStringExtra("to"))
 
         val result = translate(intent)
@@ -96,29 +110,13 @@ class LightTranslationTest {
     }
 
     @Test fun reopenedDialogHandsOnThePairItsWheelsShow() {
-        System.setProperty(ImageCapture.PICTURE_PROPERTY, picture("four.png", "Hello world").path)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val camera = Robolectric.buildActivity(LightCameraTranslateActivity::class.java).setup().get()
-        idle()
-        fun choose(vararg rows: Pair<Int, Int>): String {
-            Thread.sleep(600) // the button lets one click through per 500 ms
-            camera.findViewById<View>(R.id.ly_translation).performClick()
-            idle()
-            val dialog = camera.supportFragmentManager.findFragmentByTag("LightTranslationDialog") as DialogFragment
-            for ((wheel, row) in rows)
-                (dialog.requireView().findViewById<ViewGroup>(wheel).getChildAt(0) as ViewGroup).getChildAt(row).performClick()
-            dialog.requireView().findViewById<View>(R.id.tv_confirm).performClick()
-            idle()
-            return text(camera, R.id.tv_form) + " " + text(camera, R.id.tv_to)
-        }
-        assertEquals("自动检测 英语", choose())
-        assertEquals("英语 中文", choose(R.id.ry_form to 2, R.id.ry_to to 2))
+        val camera = camera("Hello world")
+        assertEquals("自动检测 英语", choose(camera))
+        assertEquals("英语 中文", choose(camera, R.id.ry_form to 2, R.id.ry_to to 2))
         // reopened, the wheels show 自动检测 → 英语; only the left one changes to 中文
-        assertEquals("中文 英语", choose(R.id.ry_form to 3))
-        camera.findViewById<View>(R.id.take_photo_button).performClick()
-        var started: Intent? = null
-        waitFor { shadowOf(camera).nextStartedActivityForResult?.intent?.also { started = it } != null }
-        assertEquals("zh en", started!!.getStringExtra("from") + " " + started!!.getStringExtra("to"))
+        assertEquals("中文 英语", choose(camera, R.id.ry_form to 3))
+        val intent = shoot(camera)
+        assertEquals("zh en", intent.getStringExtra("from") + " " + intent.getStringExtra("to"))
     }
 
     @Test fun serverDownShowsTheErrorState() {
