@@ -44,8 +44,13 @@ class MainActivity : BaseLightActivity() {
         activityHelper.start()
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
-        // Relies on initView having created the home fragment just before this call.
-        fragmentTransaction.add(R.id.fl_container, XTHomeFragment!!).commit()
+        // Relies on initView having created the home fragment, or taken up the restored one, just
+        // before this call. After recreation the restored fragments are already in the container,
+        // so the home one is shown and the others hidden instead of adding a second one.
+        if (XTHomeFragment!!.isAdded) {
+            hideFragment(fragmentTransaction)
+            fragmentTransaction.show(XTHomeFragment!!).commit()
+        } else fragmentTransaction.add(R.id.fl_container, XTHomeFragment!!).commit()
         tv_one.setTextColor(resources.getColor(R.color.colorAccent))
         iv_one.setImageResource(R.mipmap.icon_home_selector)
         ll_one.setSelected(true)
@@ -66,7 +71,8 @@ class MainActivity : BaseLightActivity() {
 
         //首页
         if (XTHomeFragment == null) {
-            XTHomeFragment = LightHomeFragment()
+            XTHomeFragment = supportFragmentManager.fragments.filterIsInstance<LightHomeFragment>().firstOrNull() ?: LightHomeFragment()
+            XTMineDocumentFragment = supportFragmentManager.fragments.filterIsInstance<LightMineDocumentFragment>().firstOrNull()
         }
         //设置默认
         setDefaultFragment()

@@ -139,6 +139,18 @@ class StartTest {
         assertTrue(main.isFinishing)
     }
 
+    @Test fun recreatedShellKeepsOneFragmentPerTabAndShowsHome() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<android.view.View>(R.id.ll_two).performClick(); idle()
+        val main = controller.recreate().get().also { idle() }
+        val fm = main.supportFragmentManager
+        assertTrue(fm.fragments.single { it is LightHomeFragment }.isVisible)
+        assertFalse(fm.fragments.single { it is LightMineDocumentFragment }.isVisible)
+        main.findViewById<android.view.View>(R.id.ll_two).performClick(); idle()
+        assertTrue(fm.fragments.single { it is LightMineDocumentFragment }.isVisible)
+        assertFalse(fm.fragments.single { it is LightHomeFragment }.isVisible)
+    }
+
     @Test fun eachHomeTileOpensItsScreen() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
