@@ -121,6 +121,13 @@ class CalcTest {
         assertNull(salary("."))
         assertEquals("输入的数字不合法！", ShadowToast.getTextOfLatestToast())
         assertEquals("8000.50", text(salary("8000.5")!!, R.id.tv_pre_tax))
+        for ((awards, month) in listOf("." to "8000", "36000" to ".")) {
+            val page = start(LightTaxActivity::class.java)
+            page.tab02.findViewById<EditText>(R.id.et_awards).setText(awards)
+            page.tab02.findViewById<EditText>(R.id.et_month_salary).setText(month)
+            assertNull(clickFor(page, page.tab02, R.id.bt_start_2, LightTaxAwardsResultActivity::class.java))
+            assertEquals("输入的数字不合法！", ShadowToast.getTextOfLatestToast())
+        }
 
         fun loan(amount: String, rate: String, years: String): Activity? = start(LightMortgageActivity::class.java).let {
             listOf(R.id.et_mor_amount to amount, R.id.et_mor_rate to rate, R.id.et_mor_time to years)

@@ -1,20 +1,26 @@
 package com.xw.scan.lightspeed.translate
 
 import android.Manifest
+import android.content.ContentValues
 import android.content.Intent
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.camera.core.ImageCapture
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
+import com.xw.scan.lightspeed.FakeMediaStore
 import com.xw.scan.lightspeed.R
 import com.xw.scan.lightspeed.server.LocalServer
 import com.xw.scan.lightspeed.ui.translate.LightCameraTranslateActivity
+import com.xw.scan.lightspeed.ui.translate.LightPhotoAlbumActivity
 import com.xw.scan.lightspeed.ui.translate.LightTranslationActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.awt.Color
 import java.awt.Font
 import java.awt.image.BufferedImage
@@ -117,6 +124,25 @@ class LightTranslationTest {
         assertEquals("中文 英语", choose(camera, R.id.ry_form to 3))
         val intent = shoot(camera)
         assertEquals("zh en", intent.getStringExtra("from") + " " + intent.getStringExtra("to"))
+    }
+
+    @Test fun albumPictureIsTranslatedOnceTheLoadingIsGone() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+        app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            ContentValues().apply { put(MediaStore.Images.Media.DATA, picture("album.png", "Hello world").path) })
+        val camera = camera("Good morning my friend")
+        camera.findViewById<View>(R.id.album_button).performClick()
+        val asked = shadowOf(camera).nextStartedActivityForResult.intent
+        val album = Robolectric.buildActivity(LightPhotoAlbumActivity::class.java, asked).setup().get().also { idle() }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing) // the loading spinner
+        album.findViewById<RecyclerView>(R.id.rv_photo_album).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<View>(R.id.iv_choose_state).performClick()
+        album.findViewById<View>(R.id.tv_next_step).performClick()
+        shadowOf(camera).receiveResult(asked, shadowOf(album).resultCode, shadowOf(album).resultIntent)
+        val result = translate(shadowOf(camera).nextStartedActivityForResult.intent)
+        waitFor { text(result, R.id.tv_dst).isNotEmpty() }
+        assertEquals("Hello world", text(result, R.id.tv_src))
     }
 
     @Test fun serverDownShowsTheErrorState() {
