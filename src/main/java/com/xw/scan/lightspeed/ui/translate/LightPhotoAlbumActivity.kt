@@ -167,7 +167,8 @@ class LightPhotoAlbumActivity : BaseLightActivity() {
                         this@LightPhotoAlbumActivity,
                         System.currentTimeMillis().toString() + ".jpg"
                     )
-                    copySdcardFile(paths[i].path, file.absolutePath)
+                    // A failed copy is not handed on
+                    if (copySdcardFile(paths[i].path, file.absolutePath) != 0) continue
                     photos.add(file.absolutePath)
                     // The result is sent when the copied count reaches the selected count. With
                     // the limit of 1, that is the first copy, and only that path is returned.
@@ -188,19 +189,20 @@ class LightPhotoAlbumActivity : BaseLightActivity() {
     }
 
     /**
-     * Copies in 1024-byte chunks. Returns 0 on success and -1 on any exception.
+     * Copies in 1024-byte chunks. Returns 0 on success and -1 on any exception; both streams are
+     * closed either way.
      */
     fun copySdcardFile(fromFile: String?, toFile: String?): Int {
         return try {
-            val fosfrom = FileInputStream(fromFile)
-            val fosto = FileOutputStream(toFile)
-            val bt = ByteArray(1024)
-            var c: Int
-            while (fosfrom.read(bt).also { c = it } > 0) {
-                fosto.write(bt, 0, c)
+            FileInputStream(fromFile).use { fosfrom ->
+                FileOutputStream(toFile).use { fosto ->
+                    val bt = ByteArray(1024)
+                    var c: Int
+                    while (fosfrom.read(bt).also { c = it } > 0) {
+                        fosto.write(bt, 0, c)
+                    }
+                }
             }
-            fosfrom.close()
-            fosto.close()
             0
         } catch (ex: Exception) {
             -1
@@ -226,7 +228,7 @@ class LightPhotoAlbumActivity : BaseLightActivity() {
         while (mCursor.moveToNext()) {
             // 获取图片的路径
             val path =
-                mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
+                mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)) ?: continue
             // 获取图片的扩展名
             val formats =
                 path.substring(path.lastIndexOf(".") + 1, path.length).lowercase(Locale.getDefault())

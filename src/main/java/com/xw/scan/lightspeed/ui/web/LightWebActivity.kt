@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import com.gyf.immersionbar.ImmersionBar
 import com.xw.scan.lightspeed.R
 import com.xw.scan.lightspeed.apiFast.GSRetrofitClient
@@ -22,8 +23,7 @@ import com.xw.scan.lightspeed.util.ActivityUtil
 import com.xw.scan.lightspeed.util.LightChannelUtil
 import com.xw.scan.lightspeed.util.LightMmkvUtil
 import com.xw.scan.lightspeed.util.LightStatusBarUtil
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class LightWebActivity : AppCompatActivity() {
@@ -58,8 +58,9 @@ class LightWebActivity : AppCompatActivity() {
             return
         }
         // Other channels fetch agreement URLs from the server. loadWebView runs after success and
-        // after any exception, so a page always loads, from whatever URLs are stored.
-        CoroutineScope(Dispatchers.Main).launch {
+        // after any exception, so a page always loads, from whatever URLs are stored; the request
+        // is cancelled when the screen is destroyed, and then nothing loads.
+        lifecycleScope.launch {
             try {
                 val apiService = GSRetrofitClient(1).service
                 val response = apiService.getAgreementConfig()
@@ -93,7 +94,7 @@ class LightWebActivity : AppCompatActivity() {
                 }
                 loadWebView()
             } catch (e: Exception) {
-                loadWebView()
+                if (e !is CancellationException) loadWebView()
             }
         }
     }
