@@ -8,9 +8,11 @@ import android.view.View
 import android.view.View.MeasureSpec
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.xw.scan.lightspeed.R
 import com.xw.scan.lightspeed.adapter.GSMineDocumentAdapter
 import com.xw.scan.lightspeed.dao.FileDaoBean
@@ -158,6 +160,30 @@ class DocumentsTabTest {
         await { folderChildren().toSet() == setOf("Eggs", "Dog") }
         assertEquals(setOf("Apple", "Bread", "Cherry", "Work"), storedTitles())
         assertEquals(listOf("Eggs", "Dog"), titles())
+    }
+
+    @Test
+    fun inASubfolderTheMenuTickAndRenameActOnTheShownRows() {
+        runBlocking { repo.insertFile(FileDaoBean().apply { isFolder = true; title = "Home"; creatTime = 400
+            fileDaoBeans = Gson().toJson(listOf(FileDaoBean().apply { isFolder = true; title = "Kids"; creatTime = 450; level = 1
+                fileDaoBeans = Gson().toJson(listOf(doc("Toy", 460, 10, level = 2))) })) }) }
+        tab.findViewById<SmartRefreshLayout>(R.id.sry_content).autoRefresh()
+        await { titles().last() == "Home" }
+        tap("Home")
+        tap("Kids", R.id.iv_fold_more)
+        ShadowDialog.getLatestDialog().apply {
+            assertEquals("Kids", findViewById<TextView>(R.id.tv_fold_title).text.toString())
+            findViewById<View>(R.id.tv_fold_cancel).performClick()
+        }
+        tap("Kids")
+        tap("Toy", R.id.cbChecked)
+        assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.ly_buttom_action).visibility)
+        click(R.id.tv_rename)
+        confirm("Toys")
+        val kids = { Gson().fromJson<List<FileDaoBean>>(stored().first { it.title == "Home" }.fileDaoBeans, FileDaoListType1().type).single() }
+        await { Gson().fromJson<List<FileDaoBean>>(kids().fileDaoBeans, FileDaoListType1().type).single().title == "Toys" }
+        assertEquals("Kids", kids().title)
+        assertEquals(setOf("Apple", "Banana", "Cherry", "Work", "Home"), storedTitles())
     }
 
     @Test
