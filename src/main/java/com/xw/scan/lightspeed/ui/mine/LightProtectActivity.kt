@@ -232,6 +232,7 @@ class LightProtectActivity : BaseLightActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
+        launch1?.cancel()
 
     }
 

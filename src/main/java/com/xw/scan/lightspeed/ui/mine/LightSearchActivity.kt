@@ -345,9 +345,9 @@ class LightSearchActivity : BaseLightVMActivity<LightCameraViewModel>() ,OnRefre
                     override fun onClickConfrim() {
                         //删除
                         if ( datas!!.size>0){
-                            // Shown once before the loop. Its dismissal waits for a status from
-                            // the view model.
-                            showProgressDialog()
+                            // Shown once before the loop when a chosen item has images, since
+                            // only those register the status observer that dismisses it.
+                            if (datas!!.any { it.isChoose && !it.images.isNullOrEmpty() }) showProgressDialog()
                             // Walking from the end lets removeAt(position) run without shifting
                             // the items not yet visited. For example, with items 1 and 3 chosen in
                             // a five-item list, 3 is removed first and index 1 still points at the
