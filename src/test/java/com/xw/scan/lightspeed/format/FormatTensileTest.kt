@@ -20,6 +20,7 @@ import com.xw.scan.lightspeed.ui.home.LightPhotoFormatListActivity
 import com.xw.scan.lightspeed.ui.home.LightScanSaveActivity
 import com.xw.scan.lightspeed.ui.home.LightTensileActivity
 import com.xw.scan.lightspeed.util.LightMmkvUtil
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -30,7 +31,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.fakes.RoboCursor
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
@@ -93,6 +96,21 @@ class FormatTensileTest {
     }
 
     @Test
+    fun listOpensWithoutMediaStoreAndClosesItsCursor() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null)
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        Robolectric.buildActivity(LightPhotoFormatListActivity::class.java).setup()
+        RxJavaPlugins.reset()
+        assertEquals(listOf<Throwable>(), crashes)
+        val cursor = RoboCursor().apply { setColumnNames(listOf(MediaStore.Images.Media.DATA)); setResults(arrayOf(arrayOf(picture("d.jpg").path))) }
+        shadowOf(app.contentResolver).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor)
+        val rv = Robolectric.buildActivity(LightPhotoFormatListActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.rv_photo_album)
+        until { rv.adapter?.itemCount == 1 }
+        assertTrue(cursor.isClosed)
+    }
+
+    @Test
     fun conversionAsksForFormatAndNameAndReportsServerDown() {
         val conv = conversion(picture("c.jpg").path, "jpg", null)
         conv.window.decorView.tap(R.id.tv_conversion)
@@ -110,11 +128,11 @@ class FormatTensileTest {
         assertNull(shadowOf(conv).nextStartedActivity)
     }
 
-    private fun tensile(): LightTensileActivity {
+    private fun tensile(path: String = picture("wide.jpg", 160, 40).path): LightTensileActivity {
         LightMmkvUtil.set("baidu_ak", "ak")
         LightMmkvUtil.set("baidu_sk", "sk")
         return Robolectric.buildActivity(LightTensileActivity::class.java, Intent(app, LightTensileActivity::class.java)
-            .putExtra("photos", Photo(mutableListOf(picture("wide.jpg", 160, 40).path), "图像恢复", "图像恢复1", "", 0, 0L))).setup().get()
+            .putExtra("photos", Photo(mutableListOf(path), "图像恢复", "图像恢复1", "", 0, 0L))).setup().get()
     }
 
     @Test
@@ -137,6 +155,13 @@ class FormatTensileTest {
     fun restoreWithServerDownShowsFailureTip() {
         val a = tensile()
         server.stop()
+        a.window.decorView.tap(R.id.tv_right)
+        until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_dialog_content)?.text == "图片恢复失败" }
+    }
+
+    @Test
+    fun restoreOfMissingPictureShowsFailureTip() {
+        val a = tensile(File(app.filesDir, "gone.jpg").path)
         a.window.decorView.tap(R.id.tv_right)
         until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_dialog_content)?.text == "图片恢复失败" }
     }

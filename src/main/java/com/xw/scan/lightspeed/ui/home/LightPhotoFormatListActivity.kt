@@ -151,11 +151,12 @@ class LightPhotoFormatListActivity : BaseLightActivity() {
         val contentResolver = context.contentResolver
         val cursor = contentResolver.query(uri, null, null, null, null)
 
-        // On API 14 and later an empty result falls through; moveToNext on an empty cursor returns
-        // false, so the list stays empty.
+        // Without a cursor (no media provider) there is nothing to list. On API 14 and later an
+        // empty result falls through; moveToNext on an empty cursor returns false, so the list
+        // stays empty.
         if (cursor == null || cursor.count <= 0) {//判断是否有相片
             try {
-                if (Build.VERSION.SDK.toInt() < 14) {
+                if (cursor == null || Build.VERSION.SDK.toInt() < 14) {
                     cursor?.close()
                     return
                 }
@@ -192,9 +193,7 @@ class LightPhotoFormatListActivity : BaseLightActivity() {
         }
 
         try {
-            if (Build.VERSION.SDK.toInt() < 14) {
-                cursor.close()
-            }
+            cursor.close()
         } catch (e: Exception) {
         }
 

@@ -172,11 +172,12 @@ class LightTensileActivity : BaseLightVMActivity<LightCameraViewModel>() {
                             } catch (e: Exception) {
                                 e.printStackTrace()
 
-                                // Closes the progress dialog if reading or encoding the image
-                                // throws.
+                                // Closes the progress dialog and shows the failure tip if reading
+                                // or encoding the image throws.
                                 GXProgressDialog?.run {
                                     GXProgressDialog!!.dismiss()
                                 }
+                                showTip()
                             }
                         }
 
@@ -185,7 +186,8 @@ class LightTensileActivity : BaseLightVMActivity<LightCameraViewModel>() {
                 }
 
                 override fun onError(e: Throwable) {
-
+                    GXProgressDialog?.dismiss()
+                    showTip()
                 }
             })
             .launch()
