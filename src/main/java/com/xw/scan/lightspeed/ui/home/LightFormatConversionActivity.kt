@@ -178,9 +178,9 @@ class LightFormatConversionActivity : BaseLightVMActivity<LightCameraViewModel>(
                                         Thread {
                                             // 获取Object必须处在主线程之外
                                             try {
-                                                // The result is discarded; an exception here (also a
+                                                // The result is closed unread; an exception here (also a
                                                 // failed download from get()) skips the download and shows the failure toast.
-                                                client.getObject("ntyy-pro", key)
+                                                client.getObject("ntyy-pro", key).close()
                                                 // 第一个为空间名，第二个为对象的key
 
                                                 Glide.with(this@LightFormatConversionActivity)
@@ -244,6 +244,7 @@ class LightFormatConversionActivity : BaseLightVMActivity<LightCameraViewModel>(
                                             } catch (e: Exception) {
                                                 dismssProgressDialog(true)
                                             }
+                                            client.shutdown()
                                         }.start()
                                     }
                                 }
@@ -284,6 +285,8 @@ class LightFormatConversionActivity : BaseLightVMActivity<LightCameraViewModel>(
                 // 上传object
                 client.putObject(request)
             } catch (e: Exception) {
+                progressDisposable?.dispose()
+                client.shutdown()
                 dismssProgressDialog(true)
             }
         }.start()
