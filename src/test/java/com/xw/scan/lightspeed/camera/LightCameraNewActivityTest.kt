@@ -81,6 +81,17 @@ class LightCameraNewActivityTest {
     }
 
     @Test
+    fun shutterBeforeTheCameraIsBoundIsIgnoredThenShoots() {
+        val a = Robolectric.buildActivity(LightCameraNewActivity::class.java,
+            Intent(app, LightCameraNewActivity::class.java)).create().get()
+        Thread.sleep(510)
+        a.window.decorView.tap(R.id.take_photo_button) // the camera binds on a later main-loop turn
+        idle()
+        shoot(a)
+        assertEquals(1, preview(a).paths.size)
+    }
+
+    @Test
     fun multiModeTakesThreeShotsThenNextOpensPreview() {
         val a = start(0)
         a.window.decorView.tap(R.id.rb_take_more)

@@ -669,9 +669,8 @@ class LightCameraNewActivity : BaseLightVMActivity<LightCameraViewModel>() {
     }
 
     private fun takePicture() {
-        // Precondition: startCamera has finished binding. startCamera is asynchronous, and a tap
-        // before it completes throws here.
-        val imageCapture = imageCapture ?: throw IllegalStateException("Camera initialization failed.")
+        // startCamera is asynchronous; a tap before it has bound the capture use case is ignored.
+        val imageCapture = imageCapture ?: return
         val metadata = ImageCapture.Metadata()
         // Mirror image when using the front camera
         metadata.isReversedHorizontal = false
