@@ -152,6 +152,20 @@ class LightPhotoPreviewActivityTest {
     }
 
     @Test
+    fun watermarkDialogClosesWhenTheLastPageFails() {
+        val a = start()
+        File(a.photos!!.paths.last()).delete() // its compression fails
+        a.watermark("光速扫描")
+        val end = System.currentTimeMillis() + 10000
+        while (a.dialogGX?.dialog?.isShowing == true && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(a.dialogGX?.dialog?.isShowing != true)
+        assertSame(a.marketPhotos!!.paths, a.mAdapter.data)
+    }
+
+    @Test
     fun completeReturnsThePages() {
         val a = start()
         val pages = a.photos!!.paths.toList()
