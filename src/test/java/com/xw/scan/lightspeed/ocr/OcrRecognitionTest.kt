@@ -141,6 +141,14 @@ class OcrRecognitionTest {
         assertNotEquals(red, blue)
     }
 
+    @Test fun recognitionSendsTheCompressedPicture() {
+        val random = java.util.Random(1)
+        val bm = Bitmap.createBitmap(IntArray(2400 * 600) { random.nextInt() or Color.BLACK }, 2400, 600, Bitmap.Config.ARGB_8888)
+        val big = File(ctx.filesDir, "big.png").apply { outputStream().use { bm.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        val message = recognise(9, big.path).text(R.id.tv_photo_result_message)
+        assertTrue(message, message.contains("车辆宽度：1200cm")) // halved by the compression
+    }
+
     @Test fun carResultWithColourAndSizeButNoCarShowsThem() {
         val intent = Intent(ctx, LightPhotoResultActivity::class.java).putExtra("typeResult", 4)
             .putExtra("carResult", PermissionRequester(emptyList(), "红色", RecognitionLocation(600, 400)))
