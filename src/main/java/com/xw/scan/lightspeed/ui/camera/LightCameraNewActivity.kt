@@ -378,9 +378,10 @@ class LightCameraNewActivity : BaseLightVMActivity<LightCameraViewModel>() {
                       finish()
                   }else  {
                       aginOld()
-                      // aginOld has already reset the mode to single, so this branch only shows a
-                      // toast for tabs 1 and 2 outside card mode.
+                      // aginOld resets the mode to single, so tabs 1 and 2 outside card mode set
+                      // the chosen mode again before the toast.
                       if (tab != 0 && contentType != 1) {
+                          updateSingleType(tab)
                           LightToastUtils.showShort(if (tab == 1) "启用单张拍摄" else "启用多张拍摄")
                       }else  if (tab == 0) {
                           lastTabPosition = position

@@ -127,7 +127,7 @@ class LightPhotoAlbumActivity: BaseLightActivity() {
                 photos.add(saveFile.absolutePath)
                 jibum += 1
                 updateProgress(jibum)
-                // The preview opens only once the number of copied files equals the selected
+                // The preview opens here once the number of copied files equals the selected
                 // count, so every chosen picture is copied before the screen closes.
                 if(photos.size == isSelectorNumber ){
                     //跳转预览
@@ -135,6 +135,12 @@ class LightPhotoAlbumActivity: BaseLightActivity() {
                     toPreview()
                 }
             }
+        }
+        // A chosen picture whose file is gone was skipped, so the count above never matched: the
+        // preview opens with the pictures that were copied.
+        if (photos.size < isSelectorNumber) {
+            dialogGX?.dismiss()
+            if (photos.isNotEmpty()) toPreview()
         }
     }
 
