@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
@@ -152,17 +153,21 @@ class LightPhotoPreviewActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun watermarkDialogClosesWhenTheLastPageFails() {
-        val a = start()
-        File(a.photos!!.paths.last()).delete() // its compression fails
-        a.watermark("光速扫描")
-        val end = System.currentTimeMillis() + 10000
-        while (a.dialogGX?.dialog?.isShowing == true && System.currentTimeMillis() < end) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
+        // a page whose compression fails, then one that does not decode
+        for (spoil in listOf<(File) -> Unit>({ it.delete() }, { it.writeText("not a picture") })) {
+            val a = start()
+            spoil(File(a.photos!!.paths.last()))
+            a.watermark("光速扫描")
+            val end = System.currentTimeMillis() + 10000
+            while (a.dialogGX?.dialog?.isShowing == true && System.currentTimeMillis() < end) {
+                Thread.sleep(50)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            assertTrue(a.dialogGX?.dialog?.isShowing != true)
+            assertSame(a.marketPhotos!!.paths, a.mAdapter.data)
         }
-        assertTrue(a.dialogGX?.dialog?.isShowing != true)
-        assertSame(a.marketPhotos!!.paths, a.mAdapter.data)
     }
 
     @Test

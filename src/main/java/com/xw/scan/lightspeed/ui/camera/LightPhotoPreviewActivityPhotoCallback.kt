@@ -28,8 +28,7 @@ class LightPhotoPreviewActivityPhotoCallback(
     override fun onSuccess(file: File) {
         val options = BitmapFactory.Options()
         val degree = file.absolutePath.readPictureDegree()
-        // If decoding fails, bm stays null and this page adds no mark, no progress and no UI
-        // update.
+        // If decoding fails, bm stays null and this page adds no mark, but it still counts below.
         var bm: Bitmap? = BitmapFactory.decodeFile(file.absolutePath, options)
         if (degree != 0) bm = bm?.rotateBitmap(degree)
         if (bm != null) {
@@ -67,14 +66,14 @@ class LightPhotoPreviewActivityPhotoCallback(
 
                 }
             }
-
-            // index counts processed pages. It is bumped before posting, so RunOnUi2 reads the
-            // advanced count.
-            outer.index++
-            outer.activity.runOnUiThread(
-                LightPhotoPreviewActivityPhotoCallbackRunOnUi2(this)
-            )
         }
+
+        // index counts processed pages. It is bumped before posting, so RunOnUi2 reads the
+        // advanced count.
+        outer.index++
+        outer.activity.runOnUiThread(
+            LightPhotoPreviewActivityPhotoCallbackRunOnUi2(this)
+        )
 
     }
 
