@@ -110,15 +110,31 @@ class SaveTest {
 
         val second = open("收据")
         click(second, R.id.tv_save_index)
-        pick(second, 0, 1)
+        dialogClick(second, R.id.tv_new_create)
+        type("空")
+        pick(second, 0, 2)
+        dialogClick(second, R.id.tv_back_level)
+        pick(second, 1, 2) // an empty folder after one with a document: its subfolder is all it holds
+        Thread.sleep(510)
+        dialogClick(second, R.id.tv_new_create)
+        type("三月")
+        until { rows().any { it.title == "空" && !it.fileDaoBeans.isNullOrEmpty() } }
+        assertEquals(listOf("三月"), children(rows().single { it.title == "空" }.fileDaoBeans).map { it.title })
+        dialogClick(second, R.id.tv_back_level)
+        pick(second, 0, 2)
+        Thread.sleep(510)
         dialogClick(second, R.id.tv_new_create)
         type("二月")
         pick(second, 0, 1)
         dialogClick(second, R.id.tv_save)
+        click(second, R.id.tv_save_index) // the same subfolder chosen again
+        pick(second, 0, 2)
+        pick(second, 0, 1)
+        dialogClick(second, R.id.tv_save)
         val done = Robolectric.buildActivity(LightComplateActivity::class.java, complete(second)).setup().get()
 
-        val inside = children(rows().single().fileDaoBeans).associateBy { it.title }
-        assertEquals(setOf("发票", "二月"), inside.keys)
+        val inside = children(rows().first().fileDaoBeans).associateBy { it.title }
+        assertEquals(listOf("二月", "发票"), children(rows().first().fileDaoBeans).map { it.title })
         assertEquals("收据", children(inside["二月"]!!.fileDaoBeans).single().title)
 
         // the complete screen's share menu renames the document inside the subfolder
@@ -126,7 +142,7 @@ class SaveTest {
         click(done, R.id.tv_share)
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_share_rename).performClick()
         type("收条")
-        until { children(children(rows().single().fileDaoBeans).first { it.isFolder }.fileDaoBeans).single().title == "收条" }
+        until { children(children(rows().first().fileDaoBeans).first { it.isFolder }.fileDaoBeans).single().title == "收条" }
         assertEquals("收条", done.findViewById<TextView>(R.id.tv_title).text.toString())
     }
 
