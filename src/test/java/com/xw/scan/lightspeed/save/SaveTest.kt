@@ -133,9 +133,9 @@ class SaveTest {
         dialogClick(second, R.id.tv_save)
         val done = Robolectric.buildActivity(LightComplateActivity::class.java, complete(second)).setup().get()
 
-        val inside = children(rows().first().fileDaoBeans).associateBy { it.title }
-        assertEquals(listOf("二月", "发票"), children(rows().first().fileDaoBeans).map { it.title })
-        assertEquals("收据", children(inside["二月"]!!.fileDaoBeans).single().title)
+        val inside = children(rows().first().fileDaoBeans)
+        assertEquals(listOf("二月", "发票"), inside.map { it.title })
+        assertEquals("收据", children(inside[0].fileDaoBeans).single().title)
 
         // the complete screen's share menu renames the document inside the subfolder
         until { done.mViewModel.fileBean.value != null }
