@@ -9,7 +9,7 @@ import com.xw.scan.lightspeed.ext.appTheme
 import com.xw.scan.lightspeed.ui.LightProgressDialogFragment
 import com.xw.scan.lightspeed.util.ActivityUtil
 
-import barstyle.helper.core.SystemBarHelper
+import com.gyf.immersionbar.ImmersionBar
 
 abstract class BaseLightActivity: AppCompatActivity() {
 
@@ -38,10 +38,10 @@ abstract class BaseLightActivity: AppCompatActivity() {
     }
 
     open fun initImmersionBar() {
-        SystemBarHelper.of(this)
-            .darkStatusBarIcons(true)
+        ImmersionBar.with(this)
+            .statusBarDarkFont(true)
             .statusBarColor(R.color.white)
-            .apply()
+            .init()
     }
 
     public override fun onDestroy() {
