@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.ProgressBar
 import com.xw.scan.lightspeed.R
 
-/** A plain blocking spinner (the obfuscated loading dialog the translation album imports). */
+/** A plain blocking spinner (the translation album's loading dialog). */
 class LoadingDialog private constructor(context: Context) : Dialog(context, R.style.DialogTheme2) {
     init {
         setContentView(ProgressBar(context))

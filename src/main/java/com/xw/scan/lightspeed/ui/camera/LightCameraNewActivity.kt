@@ -52,7 +52,6 @@ import kotlin.properties.Delegates
 
 import com.xw.scan.lightspeed.R
 import kotlinx.android.synthetic.main.activity_camera_new_light.*
-import permissions.request.core.PermissionRequester
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class LightCameraNewActivity : BaseLightVMActivity<LightCameraViewModel>() {
@@ -250,7 +249,7 @@ class LightCameraNewActivity : BaseLightVMActivity<LightCameraViewModel>() {
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission2() {
         // One combined answer: granted opens the album (CheckPermissionConsumer), refused shows the warning.
-        PermissionRequester(this).request(*ss1)
+        RxPermissions(this).request(*ss1)
             .subscribe(CheckPermissionConsumer(this))
 
 

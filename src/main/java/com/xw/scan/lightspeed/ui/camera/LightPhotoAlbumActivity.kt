@@ -29,7 +29,7 @@ import com.xw.scan.lightspeed.util.LightRxUtils
 import com.xw.scan.lightspeed.util.LightStatusBarUtil
 import com.xw.scan.lightspeed.util.LightToastUtils
 import java.io.File
-import permissions.request.core.PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 class LightPhotoAlbumActivity: BaseLightActivity() {
     private var paths = mutableListOf<GSPhotoAlbumBean>()
@@ -55,7 +55,7 @@ class LightPhotoAlbumActivity: BaseLightActivity() {
     //权限处理
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        val request = PermissionRequester(this)
+        val request = RxPermissions(this)
             .request(*permissions)
         request.subscribe { permissionResult ->
             when {
@@ -64,7 +64,7 @@ class LightPhotoAlbumActivity: BaseLightActivity() {
                 permissionResult.granted -> {
                   getSystemPhotoList(this)
                 }
-                permissionResult.shouldShowRationale -> {
+                permissionResult.shouldShowRequestPermissionRationale -> {
                     //拒绝权限弹窗
                     showPermissionDialog(1)
                 }

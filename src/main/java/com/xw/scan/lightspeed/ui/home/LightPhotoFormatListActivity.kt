@@ -27,7 +27,7 @@ import com.xw.scan.lightspeed.util.LightStatusBarUtil
 
 import java.io.File
 
-import permission.runtime.request.PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 /**
  * 相册列表
@@ -44,12 +44,12 @@ class LightPhotoFormatListActivity : BaseLightActivity() {
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        val requester = PermissionRequester(this)
+        val requester = RxPermissions(this)
         requester.request(*ss)
                 .subscribe { result ->
                     if (result.granted) {
                         getSystemPhotoList(this)
-                    } else if (result.shouldShowRationale) {
+                    } else if (result.shouldShowRequestPermissionRationale) {
                         // A rationale case re-requests from the dialog; otherwise the dialog opens
                         // the app settings page.
                         showPermissionDialog(1)

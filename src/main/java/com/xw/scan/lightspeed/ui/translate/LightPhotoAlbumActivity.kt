@@ -31,11 +31,11 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.util.Locale
 
-import vendor.adapter.base.base.base.support.ItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import vendor.loading.base.LoadingDialog
-import vendor.permissions.base.PermissionRequester
-import vendor.permissions.base.PermissionResult
-import support.base.functions.ResultConsumer
+import com.tbruyelle.rxpermissions2.RxPermissions
+import com.tbruyelle.rxpermissions2.Permission
+import io.reactivex.functions.Consumer
 
 /**
  * Lets the user pick images from the device gallery and returns one copied file path to the caller
@@ -70,7 +70,7 @@ class LightPhotoAlbumActivity : BaseLightActivity() {
         }
         checkAndRequestPermission()
         mAdapter.setOnItemChildClickListener(
-            object : ItemChildClickListener {
+            object : OnItemChildClickListener {
                 override fun onItemChildClick(
                     adapter: BaseQuickAdapter<*, *>,
                     view: View,
@@ -114,10 +114,10 @@ class LightPhotoAlbumActivity : BaseLightActivity() {
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        val permissionRequester = PermissionRequester(this)
+        val permissionRequester = RxPermissions(this)
         permissionRequester.request(*ss)
-            .subscribe(object : ResultConsumer<PermissionResult> {
-                override fun accept(result: PermissionResult) {
+            .subscribe(object : Consumer<Permission> {
+                override fun accept(result: Permission) {
                     // The loading dialog blocks the screen only until permission is answered
                     loadingDialog.dismiss()
                     if (result.granted) {
@@ -125,7 +125,7 @@ class LightPhotoAlbumActivity : BaseLightActivity() {
                         // again; any other outcome gets mode 2, which opens the app's system
                         // settings page.
                         getSystemPhotoList(this@LightPhotoAlbumActivity)
-                    } else if (result.shouldShowRationale) {
+                    } else if (result.shouldShowRequestPermissionRationale) {
                         showPermissionDialog(1)
                     } else {
                         showPermissionDialog(2)

@@ -19,9 +19,9 @@ import com.xw.scan.lightspeed.util.LightRxUtils
 import com.xw.scan.lightspeed.util.LightStatusBarUtil
 import com.xw.scan.lightspeed.util.PermissionUtil
 
-import reactive.event.functions.ResultConsumer
-import permission.runtime.request.PermissionResult
-import permission.runtime.request.PermissionRequester
+import io.reactivex.functions.Consumer
+import com.tbruyelle.rxpermissions2.Permission
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 /**
  * Intro screen for one of nine features, chosen by the "type" extra. The same value is passed on
@@ -161,17 +161,17 @@ class LightFunctionalDisplayActivity : BaseLightActivity() {
      */
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        val permissionRequester = PermissionRequester(this)
+        val permissionRequester = RxPermissions(this)
         // Both storage permissions are requested in one call, and the array is spread into the
         // varargs parameter.
         permissionRequester.request(*ss)
-            .subscribe(ResultConsumer<PermissionResult> { res ->
-                if (res.isGranted) {
+            .subscribe(Consumer<Permission> { res ->
+                if (res.granted) {
                     toEditType()
                 } else {
                     // Both outcomes open the same dialog. Any denial, with or without a rationale
                     // allowed, leads to the settings prompt.
-                    if (res.shouldShowRationale) {
+                    if (res.shouldShowRequestPermissionRationale) {
                         showPermissionDialog()
                     } else {
                         showPermissionDialog()
