@@ -6,9 +6,9 @@ import com.xw.scan.lightspeed.ui.lightscan.LightOcrUtilSup
 import com.xw.scan.lightspeed.util.LightFileUtils
 import com.xw.scan.lightspeed.util.LightToastUtils
 import com.xw.scan.lightspeed.vm.LightCameraViewModel
-import imagelib.compress.compress.FileUploadCallback
-import imagelib.compress.compress.ImageCompressor
 import java.io.File
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 
 /**
  * describe： 压缩首张图片后获取 token，并按识别类型发起识别请求
@@ -25,11 +25,11 @@ internal class OcrUploadAction(private val listener: LoadInterListener) :
                     activity.dialogGX = GSProgressDialog(activity)
                 }
                 activity.dialogGX!!.showDialog(activity.supportFragmentManager)
-                val waterMaskUtil = ImageCompressor.with(activity)
+                val waterMaskUtil = Luban.with(activity)
                 // Only the first photo is ever compressed and sent.
                 waterMaskUtil.load(activity.photos!!.paths!![0])
-                waterMaskUtil.threshold(100)
-                waterMaskUtil.setListener(object : FileUploadCallback {
+                waterMaskUtil.ignoreBy(100)
+                waterMaskUtil.setCompressListener(object : OnCompressListener {
                         override fun onSuccess(file: File) {
                             LightOcrUtilSup.initOcr(activity, null, object : LightOcrUtilSup.TokenListener {
                                 override fun onResult(token: String?) {
