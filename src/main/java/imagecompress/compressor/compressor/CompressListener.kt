@@ -2,7 +2,7 @@ package imagecompress.compressor.compressor
 
 import java.io.File
 
-/** What [PermissionResult] reports about one picture's compression (on the main thread). */
+/** What [ImageCompressor] reports about one picture's compression (on the main thread). */
 interface CompressListener {
     fun onStart()
 

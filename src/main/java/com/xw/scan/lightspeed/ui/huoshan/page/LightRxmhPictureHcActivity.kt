@@ -26,7 +26,7 @@ import com.xw.scan.lightspeed.util.LightRxUtils
 import com.xw.scan.lightspeed.util.LightStatusBarUtil
 import com.xw.scan.lightspeed.util.LightToastUtils
 
-import imagecompress.compressor.compressor.PermissionResult
+import imagecompress.compressor.compressor.ImageCompressor
 
 import imagecompress.compressor.compressor.CompressListener
 
@@ -286,7 +286,7 @@ class LightRxmhPictureHcActivity : BaseLightActivity() {
         }
         // The source file at iamgeUris is compressed first, and only the compressed file is sent
         // to LightHSUtils as base64.
-        val compressor = PermissionResult.with(this, LightFileUtils.getFileByPath(iamgeUris))
+        val compressor = ImageCompressor.with(this, LightFileUtils.getFileByPath(iamgeUris))
         compressor.ignoreBy(4)
         compressor.launch(object : CompressListener {
             override fun onStart() {

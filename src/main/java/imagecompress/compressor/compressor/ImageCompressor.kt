@@ -7,10 +7,10 @@ import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
 
 /**
- * Despite its obfuscated name, one picture's compression (the comic screen's), done by Luban:
+ * One picture's compression (the comic screen's), done by Luban:
  * pictures under ignoreBy KB are kept as they are.
  */
-class PermissionResult private constructor(private val context: Context, private val file: File?) {
+class ImageCompressor private constructor(private val context: Context, private val file: File?) {
     private var ignoreKb = 100
 
     fun ignoreBy(kb: Int) { ignoreKb = kb }
@@ -25,6 +25,6 @@ class PermissionResult private constructor(private val context: Context, private
     }
 
     companion object {
-        fun with(context: Context, file: File?) = PermissionResult(context, file)
+        fun with(context: Context, file: File?) = ImageCompressor(context, file)
     }
 }
