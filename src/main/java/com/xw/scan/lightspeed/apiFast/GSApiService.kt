@@ -1,6 +1,6 @@
 package com.xw.scan.lightspeed.apiFast
 
-import com.scan.recognition.result.bean.PermissionRequester
+import com.scan.recognition.result.bean.CarIdentyResponse
 import com.scan.recognition.result.bean.SealIdentyResponse
 import com.xw.scan.lightspeed.bean.BusinessLicenseResponse
 import com.xw.scan.lightspeed.bean.CarQualityResponse
@@ -52,7 +52,7 @@ interface GSApiService {
 
     @FormUrlEncoded
     @POST("rest/2.0/image-classify/v1/car")
-    suspend fun carIdenty(@Query("access_token") token: String, @FieldMap params: HashMap<String, String>): PermissionRequester
+    suspend fun carIdenty(@Query("access_token") token: String, @FieldMap params: HashMap<String, String>): CarIdentyResponse
 
     @FormUrlEncoded
     @POST("rest/2.0/ocr/v1/seal")

@@ -18,8 +18,8 @@ import com.xw.scan.lightspeed.repository.CameraRepositor
 import com.xw.scan.lightspeed.util.safeApiCall
 import com.xw.scan.lightspeed.vm.base.LightBaseViewModel
 
-import identify.client.data.result.model.SealIdentyResponse
-import identify.client.data.result.model.PermissionRequester
+import com.scan.recognition.result.bean.SealIdentyResponse
+import com.scan.recognition.result.bean.CarIdentyResponse
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -38,7 +38,7 @@ class LightCameraViewModel(val cameraRepository : CameraRepositor) : LightBaseVi
     val redWineData = MutableLiveData<RedWineResponse>()
     val carQualityData = MutableLiveData<CarQualityResponse>()
     val locationIdentyData = MutableLiveData<LocationIdentyResponse>()
-    val carIdentyData = MutableLiveData<PermissionRequester>()
+    val carIdentyData = MutableLiveData<CarIdentyResponse>()
     val sealIdentyData = MutableLiveData<SealIdentyResponse>()
     val businessLicenseData = MutableLiveData<BusinessLicenseResponse>()
     val translation = MutableLiveData<TranslationResponse>()

@@ -9,7 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
-import com.scan.recognition.result.bean.PermissionRequester
+import com.scan.recognition.result.bean.CarIdentyResponse
 import com.scan.recognition.result.bean.RecognitionLocation
 import com.xw.scan.lightspeed.R
 import com.xw.scan.lightspeed.dao.Photo
@@ -151,7 +151,7 @@ class OcrRecognitionTest {
 
     @Test fun carResultWithColourAndSizeButNoCarShowsThem() {
         val intent = Intent(ctx, LightPhotoResultActivity::class.java).putExtra("typeResult", 4)
-            .putExtra("carResult", PermissionRequester(emptyList(), "红色", RecognitionLocation(600, 400)))
+            .putExtra("carResult", CarIdentyResponse(emptyList(), "红色", RecognitionLocation(600, 400)))
         val r = Robolectric.buildActivity(LightPhotoResultActivity::class.java, intent).setup().get()
         val message = r.text(R.id.tv_photo_result_message)
         assertTrue(message, message.contains("车型颜色：红色") && message.contains("车辆宽度：600cm"))

@@ -17,8 +17,8 @@ import com.xw.scan.lightspeed.util.safeApiCall
 import java.io.IOException
 import java.util.HashMap
 
-import recognition.api.model.response.bean.SealIdentyResponse
-import recognition.api.model.response.bean.PermissionRequester
+import com.scan.recognition.result.bean.SealIdentyResponse
+import com.scan.recognition.result.bean.CarIdentyResponse
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -30,7 +30,7 @@ class GSRemoteDataSource {
     suspend fun carIdenty(
         image: String,
         params: HashMap<String, String>
-    ): GSResultData<PermissionRequester> = safeApiCall {
+    ): GSResultData<CarIdentyResponse> = safeApiCall {
         // The recognition calls return Success without checking any response code; a failed
         // request ends in GSResultData.Error through safeApiCall.
         val response =

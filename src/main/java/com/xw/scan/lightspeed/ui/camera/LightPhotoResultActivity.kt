@@ -20,7 +20,7 @@ import com.scan.recognition.result.bean.SealResult
 import com.scan.recognition.result.bean.SealIdentyResponse
 import com.scan.recognition.result.bean.SealWord
 import com.scan.recognition.result.bean.CarResult
-import com.scan.recognition.result.bean.PermissionRequester
+import com.scan.recognition.result.bean.CarIdentyResponse
 
 class LightPhotoResultActivity : BaseLightActivity() {
 
@@ -43,7 +43,7 @@ class LightPhotoResultActivity : BaseLightActivity() {
     private var locationIdentyResult: LocationIdentyResult? = null
 
     // 车型识别
-    private var carIdentyResponse: PermissionRequester? = null
+    private var carIdentyResponse: CarIdentyResponse? = null
     private var carResult: List<CarResult>? = null
 
     /**
@@ -97,7 +97,7 @@ class LightPhotoResultActivity : BaseLightActivity() {
                 findViewById<ImageView>(R.id.iv_img).visibility = View.VISIBLE
                 // The whole response is kept because color and location are read from it; its
                 // result list is read again when the message is built.
-                carIdentyResponse = intent.getSerializableExtra("carResult") as PermissionRequester
+                carIdentyResponse = intent.getSerializableExtra("carResult") as CarIdentyResponse
                 image = intent.getStringExtra("image")
                 if (image!=null) {
                     Glide.with(this).load(image).into(findViewById<ImageView>(R.id.iv_img))
@@ -331,7 +331,7 @@ class LightPhotoResultActivity : BaseLightActivity() {
 
             // The extra is read a second time to get the car list. Name, score, year and
             // description are all taken from the first entry only.
-            carResult = (intent.getSerializableExtra("carResult") as PermissionRequester).result
+            carResult = (intent.getSerializableExtra("carResult") as CarIdentyResponse).result
             if (carResult != null) {
                 // Only the first recognised car is shown, even when the list holds several.
                 if (!carResult.isNullOrEmpty() && carResult?.get(0) != null) {

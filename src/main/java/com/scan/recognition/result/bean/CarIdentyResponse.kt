@@ -2,8 +2,8 @@ package com.scan.recognition.result.bean
 
 import java.io.Serializable
 
-/** Car model recognition response (the name is the app's own; it is no permission class). */
-class PermissionRequester(
+/** Car model recognition response. */
+class CarIdentyResponse(
     var result: List<CarResult>? = null,
     var color: String? = null,
     var location: RecognitionLocation? = null
