@@ -4,8 +4,8 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ServiceConfigurationError;
 
-import app.coroutines.dispatcher.MainThreadDispatcherFactory;
 import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.android.AndroidDispatcherFactory;
 import kotlinx.coroutines.android.AndroidExceptionPreHandler;
 import kotlinx.coroutines.internal.MainDispatcherFactory;
 
@@ -41,7 +41,7 @@ public final class CoroutineServiceLoader
         try
         {
             return Arrays.asList(new MainDispatcherFactory[]{
-                    new MainThreadDispatcherFactory()
+                    new AndroidDispatcherFactory()
             }).iterator();
         }
         catch (Throwable e)
