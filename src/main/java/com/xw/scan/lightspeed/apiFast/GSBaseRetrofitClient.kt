@@ -17,7 +17,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 
 import retrofit2.Retrofit
 
-import ub2c8uc2b5uc2b5ub2c8ucc2eub2c8uad1cuc2b5.uc2b5ucc2eucc2eucc2euc2b5.ub2c8ub2c8uad1cuc2b5uad1cuc2b5ucc2euad1c.ub2c8ub2c8uad1cuc2b5uad1cuc2b5ucc2euad1c
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  *    desc   : 网络请求类基类
@@ -57,13 +57,13 @@ abstract class GSBaseRetrofitClient {
             val loggingInterceptor = HttpLoggingInterceptor()
             loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
 
-            builder.니니괜습괜습찮괜(GSHttpCommonInterceptor(commonHeadParams))
-            builder.니니괜습괜습찮괜(loggingInterceptor)
-            builder.니니괜습괜습찮괜(mLoggingInterceptor)
+            builder.addInterceptor(GSHttpCommonInterceptor(commonHeadParams))
+            builder.addInterceptor(loggingInterceptor)
+            builder.addInterceptor(mLoggingInterceptor)
 
             // TIME_OUT is in seconds, so this is 5 seconds.
-            builder.습니찮괜습찮괜찮(TIME_OUT.toLong(), TimeUnit.SECONDS)
-            builder.괜니습괜습니니(TIME_OUT.toLong(), TimeUnit.SECONDS)
+            builder.connectTimeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
+            builder.readTimeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
 
             // Runs after the defaults, so subclass settings are applied on top of them.
             handleBuilder(builder)
@@ -100,7 +100,7 @@ abstract class GSBaseRetrofitClient {
     fun <S> getService(serviceClass: Class<S>, hostType: Int): S {
         val retrofit = Retrofit.Builder()
             .client(client)
-            .니니괜습괜습찮괜(ub2c8ub2c8uad1cuc2b5uad1cuc2b5ucc2euad1c.괜니습찮니괜니())
+            .addConverterFactory(GsonConverterFactory.create())
             .baseUrl(getHost(hostType))
             .build()
         return retrofit.create(serviceClass)

@@ -36,7 +36,7 @@ import com.xw.scan.lightspeed.vm.LightCameraViewModel
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import uc2b5uc2b5uc2b5ucc2euad1cucc2eucc2euc2b5ub2c8.ub2c8ucc2eub2c8ucc2e.ub2c8ucc2eub2c8ucc2e.ub2c8ub2c8uad1cuc2b5uad1cuc2b5ucc2euad1c.uad1cucc2euc2b5uad1cub2c8uc2b5ub2c8ub2c8uad1cuc2b5.니찮니찮
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -414,7 +414,7 @@ class LightFormatConversionActivity : BaseLightVMActivity<LightCameraViewModel>(
     }
 
     override fun initVM(): LightCameraViewModel {
-        return 니찮니찮(LightCameraViewModel::class, null, null)
+        return getViewModel()
     }
 
     override fun onDestroy() {

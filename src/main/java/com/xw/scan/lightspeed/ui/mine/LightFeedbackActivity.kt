@@ -28,8 +28,7 @@ import com.xw.scan.lightspeed.util.LightStringUtils
 import com.xw.scan.lightspeed.util.LightToastUtils
 import com.xw.scan.lightspeed.vm.LightFeedbackViewModelSup
 
-import uc2b5uc2b5uc2b5ucc2euad1cucc2eucc2euc2b5ub2c8.ub2c8ub2c8uad1cuc2b5uad1cuc2b5ucc2euad1c.ub2c8ub2c8uad1cuc2b5uad1cuc2b5ucc2euad1c.uad1cucc2euc2b5uad1cub2c8uc2b5ub2c8ub2c8uad1cuc2b5
-import uc2b5uc2b5uc2b5ucc2euad1cucc2eucc2euc2b5ub2c8.ub2c8ucc2eub2c8ucc2e.ub2c8ucc2eub2c8ucc2e.ub2c8ub2c8uad1cuc2b5uad1cuc2b5ucc2euad1c.uad1cucc2euc2b5uad1cub2c8uc2b5ub2c8ub2c8uad1cuc2b5.ub2c8ub2c8uad1cuc2b5uad1cuc2b5ucc2euad1c.ub2c8ub2c8uad1cuc2b5uad1cuc2b5ucc2euad1c
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * Feedback form: the user picks a type, enters content and an 11-digit phone number, and the view
@@ -99,31 +98,31 @@ class LightFeedbackActivity : BaseLightVMActivity<LightFeedbackViewModelSup>(){
             when(checkedId){
                 R.id.rb_gz -> {
                     feedbackType = 3
-                    uad1cucc2euc2b5uad1cub2c8uc2b5ub2c8ub2c8uad1cuc2b5.니찮니찮(findViewById<RadioButton>(R.id.rb_jy),resources.getColor(R.color.color_888888))
-                    uad1cucc2euc2b5uad1cub2c8uc2b5ub2c8ub2c8uad1cuc2b5.니찮니찮(findViewById<RadioButton>(R.id.rb_ts),resources.getColor(R.color.color_888888))
-                    uad1cucc2euc2b5uad1cub2c8uc2b5ub2c8ub2c8uad1cuc2b5.니찮니찮(findViewById<RadioButton>(R.id.rb_gz),resources.getColor(R.color.color_383838))
-                    uad1cucc2euc2b5uad1cub2c8uc2b5ub2c8ub2c8uad1cuc2b5.니찮니찮(findViewById<RadioButton>(R.id.rb_qt),resources.getColor(R.color.color_888888))
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.color_888888))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.color_888888))
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.color_383838))
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.color_888888))
                 }
                 R.id.rb_jy -> {
                     feedbackType = 1
-                    uad1cucc2euc2b5uad1cub2c8uc2b5ub2c8ub2c8uad1cuc2b5.니찮니찮(findViewById<RadioButton>(R.id.rb_jy),resources.getColor(R.color.color_383838))
-                    uad1cucc2euc2b5uad1cub2c8uc2b5ub2c8ub2c8uad1cuc2b5.니찮니찮(findViewById<RadioButton>(R.id.rb_ts),resources.getColor(R.color.color_888888))
-                    uad1cucc2euc2b5uad1cub2c8uc2b5ub2c8ub2c8uad1cuc2b5.니찮니찮(findViewById<RadioButton>(R.id.rb_gz),resources.getColor(R.color.color_888888))
-                    uad1cucc2euc2b5uad1cub2c8uc2b5ub2c8ub2c8uad1cuc2b5.니찮니찮(findViewById<RadioButton>(R.id.rb_qt),resources.getColor(R.color.color_888888))
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.color_383838))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.color_888888))
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.color_888888))
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.color_888888))
                 }
                 R.id.rb_ts -> {
                     feedbackType = 2
-                    uad1cucc2euc2b5uad1cub2c8uc2b5ub2c8ub2c8uad1cuc2b5.니찮니찮(findViewById<RadioButton>(R.id.rb_jy),resources.getColor(R.color.color_888888))
-                    uad1cucc2euc2b5uad1cub2c8uc2b5ub2c8ub2c8uad1cuc2b5.니찮니찮(findViewById<RadioButton>(R.id.rb_ts),resources.getColor(R.color.color_383838))
-                    uad1cucc2euc2b5uad1cub2c8uc2b5ub2c8ub2c8uad1cuc2b5.니찮니찮(findViewById<RadioButton>(R.id.rb_gz),resources.getColor(R.color.color_888888))
-                    uad1cucc2euc2b5uad1cub2c8uc2b5ub2c8ub2c8uad1cuc2b5.니찮니찮(findViewById<RadioButton>(R.id.rb_qt),resources.getColor(R.color.color_888888))
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.color_888888))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.color_383838))
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.color_888888))
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.color_888888))
                 }
                 R.id.rb_qt -> {
                     feedbackType = 99
-                    uad1cucc2euc2b5uad1cub2c8uc2b5ub2c8ub2c8uad1cuc2b5.니찮니찮(findViewById<RadioButton>(R.id.rb_jy),resources.getColor(R.color.color_888888))
-                    uad1cucc2euc2b5uad1cub2c8uc2b5ub2c8ub2c8uad1cuc2b5.니찮니찮(findViewById<RadioButton>(R.id.rb_ts),resources.getColor(R.color.color_888888))
-                    uad1cucc2euc2b5uad1cub2c8uc2b5ub2c8ub2c8uad1cuc2b5.니찮니찮(findViewById<RadioButton>(R.id.rb_gz),resources.getColor(R.color.color_888888))
-                    uad1cucc2euc2b5uad1cub2c8uc2b5ub2c8ub2c8uad1cuc2b5.니찮니찮(findViewById<RadioButton>(R.id.rb_qt),resources.getColor(R.color.color_383838))
+                    findViewById<RadioButton>(R.id.rb_jy).setTextColor(resources.getColor(R.color.color_888888))
+                    findViewById<RadioButton>(R.id.rb_ts).setTextColor(resources.getColor(R.color.color_888888))
+                    findViewById<RadioButton>(R.id.rb_gz).setTextColor(resources.getColor(R.color.color_888888))
+                    findViewById<RadioButton>(R.id.rb_qt).setTextColor(resources.getColor(R.color.color_383838))
                 }
             }
         }
@@ -177,7 +176,7 @@ class LightFeedbackActivity : BaseLightVMActivity<LightFeedbackViewModelSup>(){
     }
 
     override fun initVM(): LightFeedbackViewModelSup {
-        return ub2c8ub2c8uad1cuc2b5uad1cuc2b5ucc2euad1c.니찮니찮(this, LightFeedbackViewModelSup::class, null, null)
+        return getViewModel()
     }
 
     override fun setLayoutId(): Int = R.layout.activity_feedback_light

@@ -23,7 +23,6 @@ import com.xw.scan.lightspeed.util.LightMmkvUtil
 import com.xw.scan.lightspeed.util.LightRxUtils
 import com.xw.scan.lightspeed.util.LightStatusBarUtil
 
-import uc2b5uc2b5uc2b5ucc2euad1cucc2eucc2euc2b5ub2c8.ub2c8ub2c8uad1cuc2b5uad1cuc2b5ucc2euad1c.ub2c8ub2c8uad1cuc2b5uad1cuc2b5ucc2euad1c.uc2b5ub2c8ucc2euad1cuc2b5ucc2euad1cucc2e.ub2c8ub2c8uad1cuc2b5uad1cuc2b5ucc2euad1c.니찮니찮
 
 class LightMortgageActivity : BaseLightActivity() {
     lateinit var tab01: View
@@ -68,7 +67,7 @@ class LightMortgageActivity : BaseLightActivity() {
         }
 
         //单选框点击事件
-        findViewById<RadioGroup>(R.id.mortgage_radio_group).니찮니찮 { _, checkedId ->
+        findViewById<RadioGroup>(R.id.mortgage_radio_group).setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
                 R.id.mortgage_radio_one -> {
                     findViewById<ViewPager>(R.id.viewPager).currentItem = 0
