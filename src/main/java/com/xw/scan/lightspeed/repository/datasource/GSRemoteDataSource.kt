@@ -28,85 +28,72 @@ class GSRemoteDataSource {
      * 车辆识别
      */
     suspend fun carIdenty(
-        image: String,
+        token: String,
         params: HashMap<String, String>
     ): GSResultData<CarIdentyResponse> = safeApiCall {
         // The recognition calls return Success without checking any response code; a failed
         // request ends in GSResultData.Error through safeApiCall.
-        val response =
-            GSRetrofitClient(1).service.carIdenty(image, params)
-        GSResultData.Success(response)
+        GSResultData.Success(GSRetrofitClient(1).service.carIdenty(token, params))
     }
 
     /**
      * 印章识别
      */
     suspend fun sealIdenty(
-        image: String,
+        token: String,
         params: HashMap<String, String>
     ): GSResultData<SealIdentyResponse> = safeApiCall {
-        val response =
-            GSRetrofitClient(1).service.sealIdenty(image, params)
-        GSResultData.Success(response)
+        GSResultData.Success(GSRetrofitClient(1).service.sealIdenty(token, params))
     }
 
     /**
      * 矫正
      */
     suspend fun stretchRestore(
-        image: String,
+        token: String,
         params: HashMap<String, String>
     ): GSResultData<GSStretchRestoreResponse> = safeApiCall {
-        val response =
-            GSRetrofitClient(1).service.stretchRestore(image, params)
-        GSResultData.Success(response)
+        GSResultData.Success(GSRetrofitClient(1).service.stretchRestore(token, params))
     }
 
     /**
      * 车辆质量
      */
     suspend fun carQuality(
-        image: String,
+        token: String,
         params: HashMap<String, String>
     ): GSResultData<CarQualityResponse> = safeApiCall {
-        val response =
-            GSRetrofitClient(1).service.carQuality(image, params)
-        GSResultData.Success(response)
+        GSResultData.Success(GSRetrofitClient(1).service.carQuality(token, params))
     }
 
     /**
      * 营业执照
      */
     suspend fun businessLicense(
-        image: String,
+        token: String,
         params: HashMap<String, String>
     ): GSResultData<BusinessLicenseResponse> = safeApiCall {
-        val response =
-            GSRetrofitClient(1).service.businessLicense(image, params)
-        GSResultData.Success(response)
+        GSResultData.Success(GSRetrofitClient(1).service.businessLicense(token, params))
     }
 
     /**
      * 红酒识别
      */
     suspend fun redWine(
-        image: String,
+        token: String,
         params: HashMap<String, String>
     ): GSResultData<RedWineResponse> = safeApiCall {
-        val response = GSRetrofitClient(1).service.redWine(image, params)
-        GSResultData.Success(response)
+        GSResultData.Success(GSRetrofitClient(1).service.redWine(token, params))
     }
 
     /**
      * 位置识别
      */
     suspend fun locationIdenty(
-        image: String,
+        token: String,
         params: HashMap<String, String>
     ): GSResultData<LocationIdentyResponse> = safeApiCall {
-        val response =
-            GSRetrofitClient(1).service.locationIdenty(image, params)
-        GSResultData.Success(response)
+        GSResultData.Success(GSRetrofitClient(1).service.locationIdenty(token, params))
     }
 
     /**
@@ -160,11 +147,11 @@ class GSRemoteDataSource {
      * 获取翻译结果
      */
     suspend fun getTranslation(
-        text: String,
+        token: String,
         params: HashMap<String, RequestBody>,
-        type: MultipartBody.Part
+        image: MultipartBody.Part
     ): GSResultData<TranslationResponse> {
-        val result = GSRetrofitClient(1).service.getTranslation(text, params, type)
+        val result = GSRetrofitClient(1).service.getTranslation(token, params, image)
         // Translation treats code 0 as success, unlike the feedback and update calls, which expect
         // 200; any other code passes the server's message through unchanged.
         if (result.code == 0){
