@@ -59,7 +59,7 @@ class LightScanSaveActivity : BaseLightVMActivity<LightCameraViewModel>() {
     var childDatasAll: MutableList<FileDaoBean>? = ArrayList()
     var childTwoDatasAll: MutableList<FileDaoBean>? = ArrayList()
     var editContentDialog: GSEditContentDialog? = null
-    var permissionDialogPermissionsTipDialog: GSPermissionsTipDialog? = null
+    var permissionDialog: GSPermissionsTipDialog? = null
     var commonTipDialog: GSCommonTipDialog? = null
     var savedId = 0
     var dialogGX: GSProgressDialog? = null
@@ -305,14 +305,14 @@ class LightScanSaveActivity : BaseLightVMActivity<LightCameraViewModel>() {
 
     }
     private fun showWaringDialog() {
-        if (permissionDialogPermissionsTipDialog == null) {
-            permissionDialogPermissionsTipDialog =
+        if (permissionDialog == null) {
+            permissionDialog =
                 GSPermissionsTipDialog(this@LightScanSaveActivity)
         }
-        permissionDialogPermissionsTipDialog!!.setOnSelectButtonListener(object :
+        permissionDialog!!.setOnSelectButtonListener(object :
             GSPermissionsTipDialog.OnSelectQuitListener {
             override fun sure() {
-                permissionDialogPermissionsTipDialog!!.dismiss()
+                permissionDialog!!.dismiss()
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 val uri = Uri.fromParts("package", packageName, null)
                 intent.data = uri
@@ -320,7 +320,7 @@ class LightScanSaveActivity : BaseLightVMActivity<LightCameraViewModel>() {
             }
 
         })
-        permissionDialogPermissionsTipDialog!!.show()
+        permissionDialog!!.show()
     }
     /**
      * Progress is posted to the UI thread and ignored unless the progress dialog is showing.

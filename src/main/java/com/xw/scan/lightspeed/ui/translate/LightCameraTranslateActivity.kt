@@ -46,7 +46,7 @@ class LightCameraTranslateActivity : BaseLightActivity() {
     var to = "en"
     var fromTxt = "自动检测"
     var toTxt = "英语"
-    private var permissionDialogPermissionsTipDialog: GSPermissionsTipDialog? = null
+    private var permissionDialog: GSPermissionsTipDialog? = null
     private var GXTranslationDialog: LightTranslationDialog? = null
 
     var preview: Preview? = null
@@ -122,12 +122,12 @@ class LightCameraTranslateActivity : BaseLightActivity() {
 
     private fun showWaringDialog() {
         // One dialog is created and reused. Its listener is set again on every show.
-        if (permissionDialogPermissionsTipDialog == null) permissionDialogPermissionsTipDialog =
+        if (permissionDialog == null) permissionDialog =
             GSPermissionsTipDialog(this)
-        permissionDialogPermissionsTipDialog!!.setOnSelectButtonListener(object :
+        permissionDialog!!.setOnSelectButtonListener(object :
             GSPermissionsTipDialog.OnSelectQuitListener {
             override fun sure() {
-                permissionDialogPermissionsTipDialog!!.dismiss()
+                permissionDialog!!.dismiss()
                 // This opens this app's page in system settings.
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 val uri = Uri.fromParts("package", packageName, null)
@@ -136,7 +136,7 @@ class LightCameraTranslateActivity : BaseLightActivity() {
             }
         })
 
-        permissionDialogPermissionsTipDialog!!.show()
+        permissionDialog!!.show()
     }
 
     @SuppressLint("UnsafeOptInUsageError")

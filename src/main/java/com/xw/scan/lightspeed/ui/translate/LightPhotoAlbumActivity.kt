@@ -43,7 +43,7 @@ import io.reactivex.functions.Consumer
  */
 class LightPhotoAlbumActivity : BaseLightActivity() {
     var isSelectorNumber = 0
-    private var zmPermissionsDialogPermissionsTipDialog: GSPermissionsTipDialog? = null
+    private var zmPermissionsDialog: GSPermissionsTipDialog? = null
     var paths: MutableList<GSPhotoAlbumBean> = mutableListOf()
     private val mAdapter by lazy {
         GSChoosePictureAdapter(this)
@@ -138,10 +138,10 @@ class LightPhotoAlbumActivity : BaseLightActivity() {
     private fun showPermissionDialog(i: Int) {
         // The dialog is created once and reused; the listener is replaced on every call so sure()
         // acts on the latest mode.
-        if (zmPermissionsDialogPermissionsTipDialog == null) {
-            zmPermissionsDialogPermissionsTipDialog = GSPermissionsTipDialog(this)
+        if (zmPermissionsDialog == null) {
+            zmPermissionsDialog = GSPermissionsTipDialog(this)
         }
-        zmPermissionsDialogPermissionsTipDialog?.setOnSelectButtonListener(object :
+        zmPermissionsDialog?.setOnSelectButtonListener(object :
             GSPermissionsTipDialog.OnSelectQuitListener {
             override fun sure() {
                 if (i == 1) {
@@ -153,7 +153,7 @@ class LightPhotoAlbumActivity : BaseLightActivity() {
                 }
             }
         })
-        zmPermissionsDialogPermissionsTipDialog?.show()
+        zmPermissionsDialog?.show()
     }
 
     @SuppressLint("SuspiciousIndentation")
