@@ -62,14 +62,14 @@ class LightTranslationDialog : FSCommonDialog() {
     private fun initView() {
         val data = translations
         val fromView: LightWheelView =
-            requireView().findViewById<View>(R.id.ry_form) as LightWheelView
+            requireView().findViewById(R.id.ry_form)
         fromView.setSelectedTextColor(LightStyleUtils.getTextColor(requireActivity()))
         val fromArray: MutableList<LightTranslationBean> = mutableListOf()
         // fromData holds this same list, so the addAll below fills fromData too.
         fromData = fromArray
         fromArray.addAll(data)
         fromView.setItems(fromData)
-        val toView: LightWheelView = requireView().findViewById<View>(R.id.ry_to) as LightWheelView
+        val toView: LightWheelView = requireView().findViewById(R.id.ry_to)
         toView.setSelectedTextColor(LightStyleUtils.getTextColor(requireActivity()))
         val toArray = mutableListOf<LightTranslationBean>()
         toData = toArray
