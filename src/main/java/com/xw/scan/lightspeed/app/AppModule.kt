@@ -14,7 +14,6 @@ import org.koin.dsl.module
 val appModule = module {
     single { CameraRepositor(FileDatabase(androidContext()), get()) }
     viewModel { LightCameraViewModel(get()) }
-    // [net]
     single { GSRemoteDataSource() }
     single { GSFeedbackRepository(get()) }
     viewModel { LightFeedbackViewModelSup(get()) }
