@@ -197,7 +197,6 @@ class LightCameraViewModel(val cameraRepository : CameraRepositor) : LightBaseVi
                 translation.value = result.data
             }
             is GSResultData.ErrorMessage, is GSResultData.Error -> {tanslationsError.value = true}
-            else -> {}
         }
     }
 
