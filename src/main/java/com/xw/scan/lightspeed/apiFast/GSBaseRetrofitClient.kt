@@ -29,9 +29,7 @@ abstract class GSBaseRetrofitClient {
     @SuppressLint("BinaryOperationInTimber")
     val mLoggingInterceptor: Interceptor = Interceptor { chain ->
         val request = chain.request()
-        val t1 = System.nanoTime()
         val response = chain.proceed(request)
-        val t2 = System.nanoTime()
 
         // 读出响应体内容后重新包装成新的响应体
         var mediaType = response.body?.contentType()

@@ -106,7 +106,6 @@ class LightTaxActivity : BaseLightActivity() {
         tab01 = from.inflate(R.layout.layout_tax_one,null)
         tab02 = from.inflate(R.layout.layout_tax_two,null)
 
-        val ll_tax_one = tab01.findViewById<LinearLayout>(R.id.ll_tax_one)
         val rl_pay_item = tab01.findViewById<RelativeLayout>(R.id.rl_pay_item)
         val iv_arrow = tab01.findViewById<ImageView>(R.id.iv_arrow)
         val ll_pay_item = tab01.findViewById<LinearLayout>(R.id.ll_pay_item)

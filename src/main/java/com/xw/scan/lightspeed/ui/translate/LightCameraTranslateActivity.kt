@@ -191,8 +191,6 @@ class LightCameraTranslateActivity : BaseLightActivity() {
 
             // 设置分析回调
             imageAnalysis.setAnalyzer(cameraExecutor, ImageAnalysis.Analyzer { imageProxy ->
-                // imageInfo 获取旋转角度信息
-                val rotationDegrees = imageProxy.imageInfo.rotationDegrees
                 // Each frame must be closed, or no further frame is delivered
                 imageProxy.close()
             })
