@@ -62,7 +62,6 @@ class LightTensileActivity : BaseLightVMActivity<LightCameraViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         LightStatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_top))
-        var intent = intent
         intent?.run {
             photos = intent.getParcelableExtra("photos")
         }

@@ -100,7 +100,6 @@ class LightWebActivity : AppCompatActivity() {
     }
 
     private fun initData() {
-        val intent = intent
         val bundle = intent.extras
         // With no extras at all, mUrl stays null and mType stays 0, which also ends on the error
         // page.
