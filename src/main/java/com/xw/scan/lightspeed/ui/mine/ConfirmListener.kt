@@ -39,7 +39,7 @@ class ConfirmListener(private val action: ShowConfirmDialog) : GSCommonTipDialog
                         action.clickListener.fragment.mViewModel.updateFile(action.clickListener.fragment.datas[action.clickListener.fragment.positon] as FileDaoBean, "complate_udapte_fifle")
                     }
                     // One observer is added for each matched item.
-                    action.clickListener.fragment.mViewModel.status.observe(action.clickListener.fragment, LightMineDocumentFragmentInitView8Observer(action.clickListener.fragment))
+                    action.clickListener.fragment.mViewModel.status.observe(action.clickListener.fragment, DeleteStatusObserver(action.clickListener.fragment))
                 }
             }
         }

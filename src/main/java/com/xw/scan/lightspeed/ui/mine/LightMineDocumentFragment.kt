@@ -228,7 +228,7 @@ class LightMineDocumentFragment :
             mAdapter?.setNewInstance(getDatas())
         }
 
-        iv_search.setOnClickListener(LightMineDocumentFragmentInitView4(this))
+        iv_search.setOnClickListener(SearchClickListener(this))
 
         tv_cancle.setOnClickListener {
             ly_top.visibility = View.VISIBLE
@@ -265,7 +265,7 @@ class LightMineDocumentFragment :
             false
         })
         //确定分享
-        tv_share.setOnClickListener(LightMineDocumentFragmentInitView7(this))
+        tv_share.setOnClickListener(ShareSelectedClickListener(this))
 
         //底部删除
         tv_delete.setOnClickListener(DeleteClickListener(this))
@@ -284,7 +284,7 @@ class LightMineDocumentFragment :
         //排序
         LightRxUtils.doubleClick(iv_sort, EventClickListener(this))
         //新建文件夹
-        iv_add_fold.setOnClickListener(LightMineDocumentFragmentInitView13(this))
+        iv_add_fold.setOnClickListener(NewFolderClickListener(this))
     }
 
     /**

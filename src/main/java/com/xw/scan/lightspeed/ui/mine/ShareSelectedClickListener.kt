@@ -11,7 +11,7 @@ import java.io.File
 import java.lang.reflect.Type
 
 //导出所选文件
- internal class LightMineDocumentFragmentInitView7( private val outer: LightMineDocumentFragment): View.OnClickListener {
+ internal class ShareSelectedClickListener( private val outer: LightMineDocumentFragment): View.OnClickListener {
      override fun onClick(p0: View?) {
          loadInter(outer.requireActivity()){
              val selectFiles:MutableList<File> = ArrayList()

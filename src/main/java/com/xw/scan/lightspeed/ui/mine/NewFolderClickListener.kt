@@ -8,7 +8,7 @@ import com.xw.scan.lightspeed.dialog.GSEditContentDialog
 import com.xw.scan.lightspeed.ext.loadInter
 
 //新建文件夹
-internal class LightMineDocumentFragmentInitView13( private val outer: LightMineDocumentFragment): View.OnClickListener {
+internal class NewFolderClickListener( private val outer: LightMineDocumentFragment): View.OnClickListener {
     /**
      * The whole action runs inside the loadInter callback, so nothing below happens until
      * loadInter invokes it.

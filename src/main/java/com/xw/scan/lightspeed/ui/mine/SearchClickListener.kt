@@ -8,7 +8,7 @@ import com.xw.scan.lightspeed.ext.loadInter
 import com.xw.scan.lightspeed.ext.showSoftInput
 
 //点击搜索图标
-internal class LightMineDocumentFragmentInitView4( private val outer: LightMineDocumentFragment): View.OnClickListener {
+internal class SearchClickListener( private val outer: LightMineDocumentFragment): View.OnClickListener {
     override fun onClick(p0: View?) {
         loadInter(outer.requireActivity()){
             // The search text is cleared, the top bar is swapped for the search bar, and the

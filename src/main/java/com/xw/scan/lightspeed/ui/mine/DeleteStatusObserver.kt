@@ -8,7 +8,7 @@ import com.xw.scan.lightspeed.R
 /**
  * Observes the status strings of a delete or update.
  */
-internal class LightMineDocumentFragmentInitView8Observer (
+internal class DeleteStatusObserver (
     private val outer: LightMineDocumentFragment
     ) : Observer<String> {
     override fun onChanged(name: String?) {
