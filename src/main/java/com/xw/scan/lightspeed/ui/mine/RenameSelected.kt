@@ -2,7 +2,7 @@ package com.xw.scan.lightspeed.ui.mine
 
 import com.xw.scan.lightspeed.dao.FileDaoBean
 
-class RenameLambda(private val clickListener: RenameClickListener) : () -> Unit {
+class RenameSelected(private val clickListener: RenameClickListener) : () -> Unit {
     override fun invoke() {
         renameSelected()
     }
