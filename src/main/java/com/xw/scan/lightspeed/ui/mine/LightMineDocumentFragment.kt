@@ -137,21 +137,21 @@ class LightMineDocumentFragment :
     fun sortData() {
         when (sortType) {
             0 -> {
-                getDatas().sortWith(SortDataCreatTimeComparator1())
+                getDatas().sortWith(SortDataCreatTimeComparator())
                 getDatas().reverse()
             }
 
             1 -> {
-                getDatas().sortWith(SortDataCreatTimeComparator2())
+                getDatas().sortWith(SortDataCreatTimeComparator())
             }
 
             2 -> {
-                getDatas().sortWith(SortDataTitleComparator3())
+                getDatas().sortWith(SortDataTitleComparator())
                 getDatas().reverse()
             }
 
             3 -> {
-                getDatas().sortWith(SortDataTitleComparator4())
+                getDatas().sortWith(SortDataTitleComparator())
             }
 
             4 -> {
@@ -343,7 +343,7 @@ class LightMineDocumentFragment :
             it?.let {
                 sry_content.finishRefresh()
                 datas = it.toMutableList()
-                datas.sortWith(SortDataCreatTimeComparator1())
+                datas.sortWith(SortDataCreatTimeComparator())
                 datas.reverse()
                 oldDatas = datas
                 mAdapter.setNewInstance(oldDatas)

@@ -4,7 +4,7 @@ import com.xw.scan.lightspeed.dao.FileDaoBean
 
 import java.util.Comparator
 
-class SortDataCreatTimeComparator2<T> : Comparator<T> {
+class SortDataCreatTimeComparator<T> : Comparator<T> {
     override fun compare(o1: T, o: T): Int {
         // Sorts ascending by creatTime. Each element must be a FileDaoBean, or the cast throws.
         return compareValues((o1 as FileDaoBean).creatTime, (o as FileDaoBean).creatTime)

@@ -4,7 +4,7 @@ import com.xw.scan.lightspeed.dao.FileDaoBean
 
 import java.util.Comparator
 
-class SortDataTitleComparator4<T> : Comparator<T> {
+class SortDataTitleComparator<T> : Comparator<T> {
     override fun compare(o1: T, o: T): Int {
         // Sorts ascending by title (A to Z). Each element must be a FileDaoBean, or the cast throws.
         return compareValues((o1 as FileDaoBean).title, (o as FileDaoBean).title)
