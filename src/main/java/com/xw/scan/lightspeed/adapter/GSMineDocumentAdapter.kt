@@ -7,8 +7,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
 import com.xw.scan.lightspeed.R
 import com.xw.scan.lightspeed.dao.FileDaoBean
-import com.xw.scan.lightspeed.ui.mine.FileDaoListType1
-import com.xw.scan.lightspeed.ui.mine.StringListType1
+import com.xw.scan.lightspeed.ui.mine.FileDaoListType
+import com.xw.scan.lightspeed.ui.mine.StringListType
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -30,10 +30,10 @@ class GSMineDocumentAdapter(val mContext: Context) :
             .setGone(R.id.iv_fold_more, !item.isFolder)
             .setGone(R.id.cbChecked, item.isFolder)
         if (item.isFolder) {
-            val children: List<FileDaoBean> = if (item.fileDaoBeans.isNullOrEmpty()) emptyList() else Gson().fromJson(item.fileDaoBeans, FileDaoListType1().type)
+            val children: List<FileDaoBean> = if (item.fileDaoBeans.isNullOrEmpty()) emptyList() else Gson().fromJson(item.fileDaoBeans, FileDaoListType().type)
             holder.setText(R.id.tv_info, mContext.getString(R.string.mine_fold_count, children.size))
         } else {
-            val pages: List<String> = if (item.images.isNullOrEmpty()) emptyList() else Gson().fromJson(item.images, StringListType1().type)
+            val pages: List<String> = if (item.images.isNullOrEmpty()) emptyList() else Gson().fromJson(item.images, StringListType().type)
             val date = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(item.creatTime ?: 0L))
             holder.setText(R.id.tv_info, mContext.getString(R.string.mine_doc_info, pages.size, date))
         }

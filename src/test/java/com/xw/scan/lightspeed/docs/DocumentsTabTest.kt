@@ -19,7 +19,7 @@ import com.xw.scan.lightspeed.dao.FileDaoBean
 import com.xw.scan.lightspeed.dao.Photo
 import com.xw.scan.lightspeed.repository.CameraRepositor
 import com.xw.scan.lightspeed.ui.home.LightComplateActivity
-import com.xw.scan.lightspeed.ui.mine.FileDaoListType1
+import com.xw.scan.lightspeed.ui.mine.FileDaoListType
 import com.xw.scan.lightspeed.ui.mine.LightMineDocumentFragment
 import com.xw.scan.lightspeed.ui.mine.LightPreviewPhotoActivity
 import com.xw.scan.lightspeed.ui.mine.LightSearchActivity
@@ -52,7 +52,7 @@ class DocumentsTabTest {
 
     private fun stored() = runBlocking { repo.queryFileList() }
     private fun storedTitles() = stored().map { it.title }.toSet()
-    private fun folderChildren() = Gson().fromJson<List<FileDaoBean>>(stored().first { it.isFolder }.fileDaoBeans, FileDaoListType1().type).map { it.title }
+    private fun folderChildren() = Gson().fromJson<List<FileDaoBean>>(stored().first { it.isFolder }.fileDaoBeans, FileDaoListType().type).map { it.title }
     private fun titles(root: View = tab) = (root.findViewById<RecyclerView>(R.id.rv_document).adapter as GSMineDocumentAdapter).data.map { it.title }
     private fun started(activity: Activity = tab.context as Activity) = shadowOf(activity).nextStartedActivity
 
@@ -180,8 +180,8 @@ class DocumentsTabTest {
         assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.ly_buttom_action).visibility)
         click(R.id.tv_rename)
         confirm("Toys")
-        val kids = { Gson().fromJson<List<FileDaoBean>>(stored().first { it.title == "Home" }.fileDaoBeans, FileDaoListType1().type).single() }
-        await { Gson().fromJson<List<FileDaoBean>>(kids().fileDaoBeans, FileDaoListType1().type).single().title == "Toys" }
+        val kids = { Gson().fromJson<List<FileDaoBean>>(stored().first { it.title == "Home" }.fileDaoBeans, FileDaoListType().type).single() }
+        await { Gson().fromJson<List<FileDaoBean>>(kids().fileDaoBeans, FileDaoListType().type).single().title == "Toys" }
         assertEquals("Kids", kids().title)
         assertEquals(setOf("Apple", "Banana", "Cherry", "Work", "Home"), storedTitles())
     }

@@ -12,8 +12,8 @@ class SortDataSizeComparator : Comparator<FileDaoBean> {
     override fun compare(o1: FileDaoBean, o: FileDaoBean): Int = compareValues(size(o), size(o1))
 
     private fun size(bean: FileDaoBean): Long {
-        val pages: List<String> = if (bean.images.isNullOrEmpty()) emptyList() else Gson().fromJson(bean.images, StringListType1().type)
-        val children: List<FileDaoBean> = if (bean.fileDaoBeans.isNullOrEmpty()) emptyList() else Gson().fromJson(bean.fileDaoBeans, FileDaoListType1().type)
+        val pages: List<String> = if (bean.images.isNullOrEmpty()) emptyList() else Gson().fromJson(bean.images, StringListType().type)
+        val children: List<FileDaoBean> = if (bean.fileDaoBeans.isNullOrEmpty()) emptyList() else Gson().fromJson(bean.fileDaoBeans, FileDaoListType().type)
         return pages.sumOf { File(it).length() } + children.sumOf { size(it) }
     }
 }

@@ -5,5 +5,5 @@ import com.google.gson.reflect.TypeToken
 /**
  * Keeps List<String> as a type so Gson can deserialize a JSON string list.
  */
-class StringListType1: TypeToken<List<String>>() {
+class StringListType: TypeToken<List<String>>() {
 }

@@ -6,5 +6,5 @@ import com.xw.scan.lightspeed.dao.FileDaoBean
 /**
  * Keeps List<FileDaoBean> as a type for Gson deserialization of FileDaoBean lists.
  */
-class FileDaoListType1 : TypeToken<List<FileDaoBean>>() {
+class FileDaoListType : TypeToken<List<FileDaoBean>>() {
 }
