@@ -1,7 +1,6 @@
 package com.xw.scan.lightspeed.ui.mine
 
 import com.google.gson.Gson
-import com.xw.scan.lightspeed.dao.FileDaoBean
 import com.xw.scan.lightspeed.dialog.GSCommonTipDialog
 
 /**
@@ -15,10 +14,10 @@ class ConfirmListener(private val action: ShowConfirmDialog) : GSCommonTipDialog
             // Walks from the last index down so that removing an item never shifts the indices
             // still to be visited.
             for (i in action.clickListener.fragment.getDatas().size - 1 downTo 0) {
-                if ((action.clickListener.fragment.getDatas()[i] as FileDaoBean).isChoose && !(action.clickListener.fragment.getDatas()[i] as FileDaoBean).isFolder) {
+                if (action.clickListener.fragment.getDatas()[i].isChoose && !action.clickListener.fragment.getDatas()[i].isFolder) {
                     action.clickListener.fragment.showProgressDialog()
                     if (action.clickListener.fragment.level == 0) {
-                        var fileDaoBean = (action.clickListener.fragment.getDatas()[i] as FileDaoBean)
+                        var fileDaoBean = action.clickListener.fragment.getDatas()[i]
                         // At level 0 each file is its own record, so it is deleted outright and
                         // then dropped from the list.
                         action.clickListener.fragment.mViewModel.deleteFile(fileDaoBean, "complate_deleta_fifle")
@@ -28,15 +27,15 @@ class ConfirmListener(private val action: ShowConfirmDialog) : GSCommonTipDialog
                         // Below level 0 the children live as JSON inside the parent at positon.
                         // The list is edited, re-serialised and saved through that parent.
                         action.clickListener.fragment.childDatas.remove(action.clickListener.fragment.childDatas[i])
-                        (action.clickListener.fragment.datas[action.clickListener.fragment.positon] as FileDaoBean).fileDaoBeans = gson.toJson(action.clickListener.fragment.childDatas)
-                        action.clickListener.fragment.mViewModel.updateFile(action.clickListener.fragment.datas[action.clickListener.fragment.positon] as FileDaoBean, "complate_udapte_fifle")
+                        action.clickListener.fragment.datas[action.clickListener.fragment.positon].fileDaoBeans = gson.toJson(action.clickListener.fragment.childDatas)
+                        action.clickListener.fragment.mViewModel.updateFile(action.clickListener.fragment.datas[action.clickListener.fragment.positon], "complate_udapte_fifle")
                     } else if (action.clickListener.fragment.level == 2) {
                         var gson = Gson()
                         action.clickListener.fragment.childTwoDatas.remove(action.clickListener.fragment.childTwoDatas[i])
-                        (action.clickListener.fragment.childDatas[action.clickListener.fragment.childPositon] as FileDaoBean).fileDaoBeans = gson.toJson(action.clickListener.fragment.childTwoDatas)
+                        action.clickListener.fragment.childDatas[action.clickListener.fragment.childPositon].fileDaoBeans = gson.toJson(action.clickListener.fragment.childTwoDatas)
 
-                        (action.clickListener.fragment.datas[action.clickListener.fragment.positon] as FileDaoBean).fileDaoBeans = gson.toJson(action.clickListener.fragment.childDatas)
-                        action.clickListener.fragment.mViewModel.updateFile(action.clickListener.fragment.datas[action.clickListener.fragment.positon] as FileDaoBean, "complate_udapte_fifle")
+                        action.clickListener.fragment.datas[action.clickListener.fragment.positon].fileDaoBeans = gson.toJson(action.clickListener.fragment.childDatas)
+                        action.clickListener.fragment.mViewModel.updateFile(action.clickListener.fragment.datas[action.clickListener.fragment.positon], "complate_udapte_fifle")
                     }
                     // One observer is added for each matched item.
                     action.clickListener.fragment.mViewModel.status.observe(action.clickListener.fragment, DeleteStatusObserver(action.clickListener.fragment))

@@ -7,7 +7,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.google.gson.Gson
 import com.xw.scan.lightspeed.R
-import com.xw.scan.lightspeed.dao.FileDaoBean
 import com.xw.scan.lightspeed.dialog.GSCommonTipDialog
 import com.xw.scan.lightspeed.dialog.GSMoreFoldDialog
 import com.xw.scan.lightspeed.ext.loadInter
@@ -23,8 +22,8 @@ class DocumentItemChildClickListener(private val owner: LightMineDocumentFragmen
             // from the first row tapped.
             if (owner.moreFoldDialog == null) {
                 owner.moreFoldDialog = GSMoreFoldDialog(
-                    owner.requireActivity(), (owner.getDatas()[position] as FileDaoBean).title,
-                    (owner.getDatas()[position] as FileDaoBean).fileDaoBeans
+                    owner.requireActivity(), owner.getDatas()[position].title,
+                    owner.getDatas()[position].fileDaoBeans
                 )
             }
             // Replaced on every tap so the listener uses the row position of the current tap.
@@ -52,7 +51,7 @@ class DocumentItemChildClickListener(private val owner: LightMineDocumentFragmen
                                             owner.showProgressDialog()
                                             if (owner.level == 0) {
                                                 owner.mViewModel.deleteFile(
-                                                    owner.datas[position] as FileDaoBean,
+                                                    owner.datas[position],
                                                     "complate_delete_fold"
                                                 )
                                             } else if (owner.level == 1) {
@@ -62,10 +61,10 @@ class DocumentItemChildClickListener(private val owner: LightMineDocumentFragmen
                                                 // owner.positon indexes the parent folder in datas;
                                                 // the remaining children are written back as JSON.
                                                 owner.childDatas.removeAt(position)
-                                                (owner.datas[owner.positon] as FileDaoBean).fileDaoBeans =
+                                                owner.datas[owner.positon].fileDaoBeans =
                                                     gson.toJson(owner.childDatas)
                                                 owner.mViewModel.updateFile(
-                                                    owner.datas[owner.positon] as FileDaoBean,
+                                                    owner.datas[owner.positon],
                                                     "complate_udapte_fold"
                                                 )
                                             }
@@ -102,8 +101,8 @@ class DocumentItemChildClickListener(private val owner: LightMineDocumentFragmen
             // the reused dialog with this row's data.
             owner.moreFoldDialog!!.showNow(owner.childFragmentManager, "moreFoldDialog")
             owner.moreFoldDialog!!.setContent(
-                (owner.getDatas()[position] as FileDaoBean).title,
-                (owner.getDatas()[position] as FileDaoBean).fileDaoBeans
+                owner.getDatas()[position].title,
+                owner.getDatas()[position].fileDaoBeans
             )
         }
         if (view.id == R.id.cbChecked){
@@ -112,7 +111,7 @@ class DocumentItemChildClickListener(private val owner: LightMineDocumentFragmen
             var count =0
             // Folders are left out, so selected folders never hide the rename action.
             for(index in 0 until owner.getDatas().size){
-                if ((owner.getDatas()[index] as FileDaoBean).isChoose&&!(owner.getDatas()[index] as FileDaoBean).isFolder){
+                if (owner.getDatas()[index].isChoose&&!owner.getDatas()[index].isFolder){
                     count++
                 }
             }

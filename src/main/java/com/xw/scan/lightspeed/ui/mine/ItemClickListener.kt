@@ -25,9 +25,9 @@ class ItemClickListener  (val fragment:LightMineDocumentFragment) :OnItemClickLi
         loadInter(mContext){
      // Items of type 3 to 8 open straight in LightPreviewPhotoActivity. Every other type either
      // steps into a folder or opens LightComplateActivity.
-     if (!(((fragment.getDatas()[position] as FileDaoBean).type == 3) || (fragment.getDatas()[position] as FileDaoBean).type == 4|| (fragment.getDatas()[position] as FileDaoBean).type== 6
-                || (fragment.getDatas()[position] as FileDaoBean).type== 5 || (fragment.getDatas()[position] as FileDaoBean).type== 7
-                || (fragment.getDatas()[position] as FileDaoBean).type== 8)) {
+     if (!((fragment.getDatas()[position].type == 3) || fragment.getDatas()[position].type == 4|| fragment.getDatas()[position].type== 6
+                || fragment.getDatas()[position].type== 5 || fragment.getDatas()[position].type== 7
+                || fragment.getDatas()[position].type== 8)) {
             // Acts only while position is still inside the current list.
             if (fragment.getDatas().size > position) {
                 fragment.mAdapter.updateAllItems(false)
@@ -38,23 +38,23 @@ class ItemClickListener  (val fragment:LightMineDocumentFragment) :OnItemClickLi
                 } else if (fragment.level == 1) {
                     fragment. childPositon = position
                 }
-                if ((fragment.getDatas()[position] as FileDaoBean).isFolder) {
+                if (fragment.getDatas()[position].isFolder) {
                     fragment.requireView().findViewById<TextView>(R.id.tv_back_level).visibility = View.VISIBLE
                     if (fragment.level == 0) {
                         fragment.requireView().findViewById<ImageView>(R.id.iv_add_fold).visibility = View.VISIBLE
                         //文件夹 并且文件内 不为空  (数据绑定)
-                        if ((fragment.getDatas()[position] as FileDaoBean).isFolder) {
+                        if (fragment.getDatas()[position].isFolder) {
                             val typeMapllist = object : TypeToken<List<FileDaoBean>>() {}.type
                             val mgson = Gson()
                             // At level 0, positon was just set to position, so this is the tapped
                             // folder. Its children are stored as a JSON string, and a null or
                             // empty string gives an empty child list.
-                            if ((fragment.getDatas()[fragment.   positon] as FileDaoBean).fileDaoBeans == null || (fragment.getDatas()[fragment.  positon] as FileDaoBean).fileDaoBeans.length == 0) {
+                            if (fragment.getDatas()[fragment.   positon].fileDaoBeans == null || fragment.getDatas()[fragment.  positon].fileDaoBeans.length == 0) {
                                 fragment.childDatas = ArrayList()
                             } else {
                                 // Gson builds an ArrayList for a List target, so the cast to
                                 // MutableList holds.
-                                fragment.childDatas = mgson.fromJson<List<FileDaoBean>>((fragment.getDatas()[fragment.  positon] as FileDaoBean).fileDaoBeans, typeMapllist) as MutableList<FileDaoBean>
+                                fragment.childDatas = mgson.fromJson<List<FileDaoBean>>(fragment.getDatas()[fragment.  positon].fileDaoBeans, typeMapllist) as MutableList<FileDaoBean>
                             }
                         }
                         fragment. level = 1
@@ -64,13 +64,13 @@ class ItemClickListener  (val fragment:LightMineDocumentFragment) :OnItemClickLi
                         // The add-folder button is shown only when stepping in from level 0, and
                         // is hidden from level 1 down.
                         fragment.requireView().findViewById<ImageView>(R.id.iv_add_fold).visibility = View.GONE
-                        if ((fragment.getDatas()[position] as FileDaoBean).isFolder) {
+                        if (fragment.getDatas()[position].isFolder) {
                             val typeMapllist = object : TypeToken<List<FileDaoBean>>() {}.type
                             val mgson = Gson()
-                            if ((fragment.getDatas()[position] as FileDaoBean).fileDaoBeans == null || (fragment.getDatas()[position] as FileDaoBean).fileDaoBeans.length == 0) {
+                            if (fragment.getDatas()[position].fileDaoBeans == null || fragment.getDatas()[position].fileDaoBeans.length == 0) {
                                 fragment. childTwoDatas =  ArrayList()
                             } else {
-                                fragment.childTwoDatas = mgson.fromJson<List<FileDaoBean>>((fragment.getDatas()[position] as FileDaoBean).fileDaoBeans, typeMapllist) as MutableList<FileDaoBean>
+                                fragment.childTwoDatas = mgson.fromJson<List<FileDaoBean>>(fragment.getDatas()[position].fileDaoBeans, typeMapllist) as MutableList<FileDaoBean>
                             }
                         }
                         // A folder tapped at level 2 goes no deeper. The level stays 2, and the
@@ -82,23 +82,23 @@ class ItemClickListener  (val fragment:LightMineDocumentFragment) :OnItemClickLi
                 } else {
                     // A document whose image list is null or an empty string opens nothing, but
                     // the bars below are still switched.
-                    if (!((fragment.getDatas()[position] as FileDaoBean).images == null || (fragment.getDatas()[position] as FileDaoBean).images.length ==  0)) {
+                    if (!(fragment.getDatas()[position].images == null || fragment.getDatas()[position].images.length ==  0)) {
                         val images = ArrayList<String>()
                         val typeMapllist = object : TypeToken<List<String>>() {}.type
                         val mgson = Gson()
-                        val list = mgson.fromJson<List<String>>((fragment.getDatas()[position] as FileDaoBean).images, typeMapllist)
+                        val list = mgson.fromJson<List<String>>(fragment.getDatas()[position].images, typeMapllist)
                         for (i in list.indices) {
                             images.add(list[i])
                         }
                         // creatTime must be non-null here, because a null value throws before any
                         // activity starts.
-                        val photo = Photo(images, fragment.getType((fragment.getDatas()[position] as FileDaoBean).type), (fragment.getDatas()[position] as FileDaoBean).title, (fragment.getDatas()[position] as FileDaoBean).cardType, fragment.level, (fragment.getDatas()[position] as FileDaoBean).creatTime!!)
+                        val photo = Photo(images, fragment.getType(fragment.getDatas()[position].type), fragment.getDatas()[position].title, fragment.getDatas()[position].cardType, fragment.level, fragment.getDatas()[position].creatTime!!)
                         // below the top level the id of the opened top-level folder is passed
                         val id: Int
                         id = if (fragment.level == 0) {
-                            (fragment.datas[position] as FileDaoBean).id
+                            fragment.datas[position].id
                         } else {
-                            (fragment.datas[fragment.   positon] as FileDaoBean).id
+                            fragment.datas[fragment.   positon].id
                         }
                         // LightComplateActivity receives both the id and the Photo, while the
                         // preview path below passes only the Photo.
@@ -113,15 +113,15 @@ class ItemClickListener  (val fragment:LightMineDocumentFragment) :OnItemClickLi
                 fragment.requireView().findViewById<LinearLayout>(R.id.ly_top).visibility = View.VISIBLE
             }
      } else {
-                if (!((fragment.getDatas()[position] as FileDaoBean).images == null || (fragment.getDatas()[position] as FileDaoBean).images.length == 0)) {
+                if (!(fragment.getDatas()[position].images == null || fragment.getDatas()[position].images.length == 0)) {
                     val images = ArrayList<String>()
                     val typeMapllist = object : TypeToken<List<String>>() {}.type
                     val mgson = Gson()
-                    val list = mgson.fromJson<List<String>>((fragment.getDatas()[position] as FileDaoBean).images, typeMapllist)
+                    val list = mgson.fromJson<List<String>>(fragment.getDatas()[position].images, typeMapllist)
                     for (i in list.indices) {
                         images.add(list[i])
                     }
-                    val photo = Photo(images, fragment.getType((fragment.getDatas()[position] as FileDaoBean).type), (fragment.getDatas()[position] as FileDaoBean).title, (fragment.getDatas()[position] as FileDaoBean).cardType, fragment.level, (fragment.getDatas()[position] as FileDaoBean).creatTime!!)
+                    val photo = Photo(images, fragment.getType(fragment.getDatas()[position].type), fragment.getDatas()[position].title, fragment.getDatas()[position].cardType, fragment.level, fragment.getDatas()[position].creatTime!!)
                     fragment.startActivity(Intent(fragment.requireActivity(), LightPreviewPhotoActivity:: class.java).putExtra("photos", photo))
                 }
      }

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.LinearLayout
 import com.google.gson.Gson
 import com.xw.scan.lightspeed.R
-import com.xw.scan.lightspeed.dao.FileDaoBean
 import com.xw.scan.lightspeed.dialog.GSEditContentDialog
 
 /**
@@ -42,24 +41,24 @@ class RenameConfirmListener(
         }
         if (fragment.level == 0) {
             position = mPosition
-            (fragment.datas[mPosition] as FileDaoBean).title = content
-            (fragment.datas[mPosition] as FileDaoBean).updateTime = System.currentTimeMillis()
+            fragment.datas[mPosition].title = content
+            fragment.datas[mPosition].updateTime = System.currentTimeMillis()
         } else if (fragment.level == 1) {
-            (fragment.childDatas[mPosition] as FileDaoBean).title = content
-            (fragment.childDatas[mPosition] as FileDaoBean).updateTime = System.currentTimeMillis()
+            fragment.childDatas[mPosition].title = content
+            fragment.childDatas[mPosition].updateTime = System.currentTimeMillis()
             // The parent stores its children as JSON, so it is re-serialised before saving.
             var gson = Gson()
-            (fragment.datas[fragment.positon] as FileDaoBean).fileDaoBeans = gson.toJson(fragment.childDatas)
+            fragment.datas[fragment.positon].fileDaoBeans = gson.toJson(fragment.childDatas)
         } else if (fragment.level == 2) {
-            (fragment.childTwoDatas[mPosition] as FileDaoBean).title = content
-            (fragment.childTwoDatas[mPosition] as FileDaoBean).updateTime = System.currentTimeMillis()
+            fragment.childTwoDatas[mPosition].title = content
+            fragment.childTwoDatas[mPosition].updateTime = System.currentTimeMillis()
             // Inner list first, then outer, because the parent embeds the child's JSON.
             var gson = Gson()
-            (fragment.childDatas[fragment.childPositon] as FileDaoBean).fileDaoBeans = gson.toJson(fragment.childTwoDatas)
-            (fragment.datas[fragment.positon] as FileDaoBean).fileDaoBeans = gson.toJson(fragment.childDatas)
+            fragment.childDatas[fragment.childPositon].fileDaoBeans = gson.toJson(fragment.childTwoDatas)
+            fragment.datas[fragment.positon].fileDaoBeans = gson.toJson(fragment.childDatas)
         }
         // At levels 1 and 2 this saves the parent record carrying the nested JSON.
-        fragment.mViewModel.updateFile(fragment.datas[position] as FileDaoBean, event)
+        fragment.mViewModel.updateFile(fragment.datas[position], event)
         // RenameObserver dismisses the progress dialog on a rename event.
         fragment.mViewModel.status.observe(fragment, RenameObserver(this))
     }

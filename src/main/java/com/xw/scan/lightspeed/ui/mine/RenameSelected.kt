@@ -1,7 +1,5 @@
 package com.xw.scan.lightspeed.ui.mine
 
-import com.xw.scan.lightspeed.dao.FileDaoBean
-
 class RenameSelected(private val clickListener: RenameClickListener) : () -> Unit {
     override fun invoke() {
         renameSelected()
@@ -13,7 +11,7 @@ class RenameSelected(private val clickListener: RenameClickListener) : () -> Uni
     private fun renameSelected() {
         if (clickListener.fragment.getDatas() != null && clickListener.fragment.getDatas().isNotEmpty()) {
             for (i in 0 until clickListener.fragment.getDatas().size) {
-                if ((clickListener.fragment.getDatas()[i] as FileDaoBean).isChoose) {
+                if (clickListener.fragment.getDatas()[i].isChoose) {
                     // The index refers to the open level's list.
                     clickListener.fragment.reName(i, "renmae_fifle")
                 }
