@@ -10,17 +10,16 @@ import com.xw.scan.lightspeed.dialog.GSCommonTipDialog
 class ConfirmListener(private val action: ShowConfirmDialog) : GSCommonTipDialog.OnClickListen {
     override
     fun onClickConfrim() {
-        if (action.clickListener.fragment.getDatas() != null && action.clickListener.fragment.getDatas().size > 0) {
+        if (action.clickListener.fragment.getDatas().size > 0) {
             // Walks from the last index down so that removing an item never shifts the indices
             // still to be visited.
             for (i in action.clickListener.fragment.getDatas().size - 1 downTo 0) {
                 if (action.clickListener.fragment.getDatas()[i].isChoose && !action.clickListener.fragment.getDatas()[i].isFolder) {
                     action.clickListener.fragment.showProgressDialog()
                     if (action.clickListener.fragment.level == 0) {
-                        var fileDaoBean = action.clickListener.fragment.getDatas()[i]
                         // At level 0 each file is its own record, so it is deleted outright and
                         // then dropped from the list.
-                        action.clickListener.fragment.mViewModel.deleteFile(fileDaoBean, "complate_deleta_fifle")
+                        action.clickListener.fragment.mViewModel.deleteFile(action.clickListener.fragment.getDatas()[i], "complate_deleta_fifle")
                         action.clickListener.fragment.getDatas().remove(action.clickListener.fragment.getDatas()[i])
                     } else if (action.clickListener.fragment.level == 1) {
                         var gson = Gson()

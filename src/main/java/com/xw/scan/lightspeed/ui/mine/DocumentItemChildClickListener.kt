@@ -75,7 +75,7 @@ class DocumentItemChildClickListener(private val owner: LightMineDocumentFragmen
                                                         "complate_udapte_fold"
                                                     ))
                                                 ) {
-                                                    if (owner.progressDialog != null&&owner.progressDialog!=null) {
+                                                    if (owner.progressDialog != null) {
                                                         owner.progressDialog!!.dismiss()
                                                     }
                                                     // At level 1 the child was already removed from

@@ -10,8 +10,7 @@ import com.xw.scan.lightspeed.util.LightRxUtils
  */
 class EventClickListener(val fragment:LightMineDocumentFragment):LightRxUtils.OnEvent{
     override fun onEventClick() {
-        val mContext=fragment.requireActivity()
-        loadInter(mContext){
+        loadInter(fragment.requireActivity()){
             // One dialog is kept on the fragment and reused, and its listener is replaced on every
             // open.
             if (fragment.sortDialog==null){

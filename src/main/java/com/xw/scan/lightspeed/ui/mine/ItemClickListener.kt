@@ -21,8 +21,7 @@ import com.xw.scan.lightspeed.ui.home.LightComplateActivity
  */
 class ItemClickListener  (val fragment:LightMineDocumentFragment) :OnItemClickListener{
     override fun onItemClick(madapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        var mContext=fragment.requireActivity()
-        loadInter(mContext){
+        loadInter(fragment.requireActivity()){
      // Items of type 3 to 8 open straight in LightPreviewPhotoActivity. Every other type either
      // steps into a folder or opens LightComplateActivity.
      if (!((fragment.getDatas()[position].type == 3) || fragment.getDatas()[position].type == 4|| fragment.getDatas()[position].type== 6

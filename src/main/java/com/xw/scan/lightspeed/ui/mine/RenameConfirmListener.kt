@@ -21,9 +21,8 @@ class RenameConfirmListener(
      * @param content String
      */
     fun onClickConfrim(content: String) {
-        var position = 0
         // Defaults to positon, the parent record. Level 0 swaps in mPosition.
-        position = fragment.positon
+        var position = fragment.positon
         if (event.equals("renmae_fold")) {
             if (fragment.moreFoldDialog != null) fragment.moreFoldDialog!!.dismiss();
             fragment.showProgressDialog()

@@ -11,7 +11,6 @@ class RenameObserver(private val listener: RenameConfirmListener) : Observer<Str
                 if (listener.fragment.progressDialog != null) {
                     listener.fragment.progressDialog!!.dismiss()
                 }
-                var datas = listener.fragment.datas
                 // Only the row at mPosition is redrawn.
                 listener.fragment.mAdapter.notifyItemChanged(listener.mPosition)
             }

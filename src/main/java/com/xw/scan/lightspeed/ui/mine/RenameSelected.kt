@@ -9,7 +9,7 @@ class RenameSelected(private val clickListener: RenameClickListener) : () -> Uni
      * Calls reName once for each chosen item, in index order.
      */
     private fun renameSelected() {
-        if (clickListener.fragment.getDatas() != null && clickListener.fragment.getDatas().isNotEmpty()) {
+        if (clickListener.fragment.getDatas().isNotEmpty()) {
             for (i in 0 until clickListener.fragment.getDatas().size) {
                 if (clickListener.fragment.getDatas()[i].isChoose) {
                     // The index refers to the open level's list.

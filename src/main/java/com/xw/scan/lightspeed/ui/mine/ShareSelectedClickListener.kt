@@ -17,9 +17,8 @@ import java.lang.reflect.Type
              val selectFiles:MutableList<File> = ArrayList()
              // Only chosen entries count. Each entry's images field is a JSON array of paths, and
              // each path becomes one File, so two chosen entries with 3 and 2 paths give 5 files.
-             if (outer.getDatas()!=null && outer.getDatas().size>0){
-                 val size=outer.getDatas().size
-                 for (idx in 0 until size){
+             if (outer.getDatas().size>0){
+                 for (idx in 0 until outer.getDatas().size){
                      if (outer.getDatas()[idx].isChoose){
                          // Entries with null or empty images are skipped, so Gson is never given
                          // an empty string.
