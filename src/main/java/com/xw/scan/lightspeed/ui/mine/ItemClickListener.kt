@@ -93,8 +93,7 @@ class ItemClickListener  (val fragment:LightMineDocumentFragment) :OnItemClickLi
                         // activity starts.
                         val photo = Photo(images, fragment.getType(fragment.getDatas()[position].type), fragment.getDatas()[position].title, fragment.getDatas()[position].cardType, fragment.level, fragment.getDatas()[position].creatTime!!)
                         // below the top level the id of the opened top-level folder is passed
-                        val id: Int
-                        id = if (fragment.level == 0) {
+                        val id = if (fragment.level == 0) {
                             fragment.datas[position].id
                         } else {
                             fragment.datas[fragment.   positon].id

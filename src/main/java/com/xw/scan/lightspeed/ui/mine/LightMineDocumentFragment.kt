@@ -59,7 +59,7 @@ class LightMineDocumentFragment :
      */
     private fun getData() {
         try {
-            mViewModel?.queryFileList()
+            mViewModel.queryFileList()
         } catch (ex: java.lang.Exception) {
         }
     }
@@ -179,13 +179,13 @@ class LightMineDocumentFragment :
             ly_top.visibility = View.VISIBLE
             ly_top_file.visibility = View.GONE
             ly_buttom_action.visibility = View.GONE
-            mAdapter?.updateAllItems(false)
+            mAdapter.updateAllItems(false)
         }
 
         //全选
         tv_all_selector.setOnClickListener {
             // Once more than one non-folder item is chosen, rename is hidden.
-            mAdapter?.updateAllItems(true)
+            mAdapter.updateAllItems(true)
             //判断是否能重命名
             var foldNum = 0
             for (j in 0 until getDatas().size) {
@@ -225,7 +225,7 @@ class LightMineDocumentFragment :
                 ly_top.visibility = View.VISIBLE
             }
             sortData()
-            mAdapter?.setNewInstance(getDatas())
+            mAdapter.setNewInstance(getDatas())
         }
 
         iv_search.setOnClickListener(SearchClickListener(this))
@@ -237,7 +237,7 @@ class LightMineDocumentFragment :
             // Called only to point oldDatas at the current level's list. The return value is not
             // used.
             getDatas()
-            mAdapter?.notifyDataSetChanged()
+            mAdapter.notifyDataSetChanged()
         }
         et_search_content.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -276,11 +276,11 @@ class LightMineDocumentFragment :
         rv_document.adapter = mAdapter
         val emptyView = LayoutInflater.from(requireActivity())
             .inflate(R.layout.duod_layout_empty, null)
-        mAdapter?.setEmptyView(emptyView)
+        mAdapter.setEmptyView(emptyView)
 
-        mAdapter?.setOnItemChildClickListener(DocumentItemChildClickListener(this))
+        mAdapter.setOnItemChildClickListener(DocumentItemChildClickListener(this))
 
-        mAdapter?.setOnItemClickListener(ItemClickListener(this))
+        mAdapter.setOnItemClickListener(ItemClickListener(this))
         //排序
         LightRxUtils.doubleClick(iv_sort, EventClickListener(this))
         //新建文件夹
@@ -347,7 +347,7 @@ class LightMineDocumentFragment :
                 datas.reverse()
                 oldDatas = datas
                 mAdapter.setNewInstance(oldDatas)
-                mAdapter?.updateAllItems(false)
+                mAdapter.updateAllItems(false)
             }
         }
     }
