@@ -40,7 +40,7 @@ import org.jetbrains.anko.startActivity
 
 class LightProtectActivity : BaseLightActivity() {
     private var mVersionDialogPSGX: GSNewVersionDialog? = null
-    private var launch1: Job? = null
+    private var updateCheckJob: Job? = null
     private var unRegistAccountDialogGX: GSDeleteDialog? = null
     private var unRegistAccountDialogTwoGX: GSDeleteDialog? = null
     private var GXDeleteUserDialog: GSDeleteUserDialog? = null
@@ -69,8 +69,8 @@ class LightProtectActivity : BaseLightActivity() {
                     configKey = "version_message_info"
                 }
                 // Runs on the main dispatcher so the dialog and toasts below are created on the UI
-                // thread; the Job is kept in launch1.
-                launch1 = CoroutineScope(Dispatchers.Main).launch {
+                // thread; the Job is kept in updateCheckJob.
+                updateCheckJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
                         val result = GSRetrofitClient(1).service.getUpdate(requestBean)
                         // A dialog is possible only when code is 200, data is present and
@@ -232,7 +232,7 @@ class LightProtectActivity : BaseLightActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
-        launch1?.cancel()
+        updateCheckJob?.cancel()
 
     }
 
