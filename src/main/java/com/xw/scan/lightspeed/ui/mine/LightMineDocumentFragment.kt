@@ -59,7 +59,7 @@ class LightMineDocumentFragment :
      */
     private fun getData() {
         try {
-            mViewModel?.queryFileList()
+            mViewModel.queryFileList()
         } catch (ex: java.lang.Exception) {
         }
     }
@@ -137,21 +137,21 @@ class LightMineDocumentFragment :
     fun sortData() {
         when (sortType) {
             0 -> {
-                getDatas().sortWith(SortDataCreatTimeComparator1())
+                getDatas().sortWith(SortDataCreatTimeComparator())
                 getDatas().reverse()
             }
 
             1 -> {
-                getDatas().sortWith(SortDataCreatTimeComparator2())
+                getDatas().sortWith(SortDataCreatTimeComparator())
             }
 
             2 -> {
-                getDatas().sortWith(SortDataTitleComparator3())
+                getDatas().sortWith(SortDataTitleComparator())
                 getDatas().reverse()
             }
 
             3 -> {
-                getDatas().sortWith(SortDataTitleComparator4())
+                getDatas().sortWith(SortDataTitleComparator())
             }
 
             4 -> {
@@ -179,13 +179,13 @@ class LightMineDocumentFragment :
             ly_top.visibility = View.VISIBLE
             ly_top_file.visibility = View.GONE
             ly_buttom_action.visibility = View.GONE
-            mAdapter?.updateAllItems(false)
+            mAdapter.updateAllItems(false)
         }
 
         //全选
         tv_all_selector.setOnClickListener {
             // Once more than one non-folder item is chosen, rename is hidden.
-            mAdapter?.updateAllItems(true)
+            mAdapter.updateAllItems(true)
             //判断是否能重命名
             var foldNum = 0
             for (j in 0 until getDatas().size) {
@@ -225,10 +225,10 @@ class LightMineDocumentFragment :
                 ly_top.visibility = View.VISIBLE
             }
             sortData()
-            mAdapter?.setNewInstance(getDatas())
+            mAdapter.setNewInstance(getDatas())
         }
 
-        iv_search.setOnClickListener(LightMineDocumentFragmentInitView4(this))
+        iv_search.setOnClickListener(SearchClickListener(this))
 
         tv_cancle.setOnClickListener {
             ly_top.visibility = View.VISIBLE
@@ -237,7 +237,7 @@ class LightMineDocumentFragment :
             // Called only to point oldDatas at the current level's list. The return value is not
             // used.
             getDatas()
-            mAdapter?.notifyDataSetChanged()
+            mAdapter.notifyDataSetChanged()
         }
         et_search_content.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -265,7 +265,7 @@ class LightMineDocumentFragment :
             false
         })
         //确定分享
-        tv_share.setOnClickListener(LightMineDocumentFragmentInitView7(this))
+        tv_share.setOnClickListener(ShareSelectedClickListener(this))
 
         //底部删除
         tv_delete.setOnClickListener(DeleteClickListener(this))
@@ -276,15 +276,15 @@ class LightMineDocumentFragment :
         rv_document.adapter = mAdapter
         val emptyView = LayoutInflater.from(requireActivity())
             .inflate(R.layout.duod_layout_empty, null)
-        mAdapter?.setEmptyView(emptyView)
+        mAdapter.setEmptyView(emptyView)
 
-        mAdapter?.setOnItemChildClickListener(DocumentItemChildClickListener(this))
+        mAdapter.setOnItemChildClickListener(DocumentItemChildClickListener(this))
 
-        mAdapter?.setOnItemClickListener(ItemClickListener(this))
+        mAdapter.setOnItemClickListener(ItemClickListener(this))
         //排序
         LightRxUtils.doubleClick(iv_sort, EventClickListener(this))
         //新建文件夹
-        iv_add_fold.setOnClickListener(LightMineDocumentFragmentInitView13(this))
+        iv_add_fold.setOnClickListener(NewFolderClickListener(this))
     }
 
     /**
@@ -343,11 +343,11 @@ class LightMineDocumentFragment :
             it?.let {
                 sry_content.finishRefresh()
                 datas = it.toMutableList()
-                datas.sortWith(SortDataCreatTimeComparator1())
+                datas.sortWith(SortDataCreatTimeComparator())
                 datas.reverse()
                 oldDatas = datas
                 mAdapter.setNewInstance(oldDatas)
-                mAdapter?.updateAllItems(false)
+                mAdapter.updateAllItems(false)
             }
         }
     }

@@ -11,15 +11,14 @@ import java.io.File
 import java.lang.reflect.Type
 
 //导出所选文件
- internal class LightMineDocumentFragmentInitView7( private val outer: LightMineDocumentFragment): View.OnClickListener {
+ internal class ShareSelectedClickListener( private val outer: LightMineDocumentFragment): View.OnClickListener {
      override fun onClick(p0: View?) {
          loadInter(outer.requireActivity()){
              val selectFiles:MutableList<File> = ArrayList()
              // Only chosen entries count. Each entry's images field is a JSON array of paths, and
              // each path becomes one File, so two chosen entries with 3 and 2 paths give 5 files.
-             if (outer.getDatas()!=null && outer.getDatas().size>0){
-                 val size=outer.getDatas().size
-                 for (idx in 0 until size){
+             if (outer.getDatas().size>0){
+                 for (idx in 0 until outer.getDatas().size){
                      if (outer.getDatas()[idx].isChoose){
                          // Entries with null or empty images are skipped, so Gson is never given
                          // an empty string.

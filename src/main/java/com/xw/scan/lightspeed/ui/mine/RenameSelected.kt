@@ -1,8 +1,6 @@
 package com.xw.scan.lightspeed.ui.mine
 
-import com.xw.scan.lightspeed.dao.FileDaoBean
-
-class RenameLambda(private val clickListener: RenameClickListener) : () -> Unit {
+class RenameSelected(private val clickListener: RenameClickListener) : () -> Unit {
     override fun invoke() {
         renameSelected()
     }
@@ -11,9 +9,9 @@ class RenameLambda(private val clickListener: RenameClickListener) : () -> Unit 
      * Calls reName once for each chosen item, in index order.
      */
     private fun renameSelected() {
-        if (clickListener.fragment.getDatas() != null && clickListener.fragment.getDatas().isNotEmpty()) {
+        if (clickListener.fragment.getDatas().isNotEmpty()) {
             for (i in 0 until clickListener.fragment.getDatas().size) {
-                if ((clickListener.fragment.getDatas()[i] as FileDaoBean).isChoose) {
+                if (clickListener.fragment.getDatas()[i].isChoose) {
                     // The index refers to the open level's list.
                     clickListener.fragment.reName(i, "renmae_fifle")
                 }
