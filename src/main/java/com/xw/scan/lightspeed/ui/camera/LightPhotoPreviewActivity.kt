@@ -263,8 +263,8 @@ class LightPhotoPreviewActivity : BaseLightVMActivity<LightCameraViewModel>() {
         //裁剪页面点击完成
         LightRxUtils.doubleClick(iv_corp_complate, PhotoPreviewCropListener(this))
         //左旋转
-        LightRxUtils.doubleClick(tv_to_left, InitViewEventListener17(this))
-        LightRxUtils.doubleClick(tv_to_left_one, InitViewEventListener18(this))
+        LightRxUtils.doubleClick(tv_to_left, PhotoPreviewRotateLeftListener(this))
+        LightRxUtils.doubleClick(tv_to_left_one, PhotoPreviewOpenRotateListener(this))
         //左旋转一次页面关闭
         LightRxUtils.doubleClick(iv_left_colse, object : LightRxUtils.OnEvent {
             override fun onEventClick() {

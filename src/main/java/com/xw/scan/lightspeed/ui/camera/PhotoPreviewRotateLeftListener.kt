@@ -14,7 +14,7 @@ import com.xw.scan.lightspeed.util.LightRxUtils
 /**
  * 将当前图片旋转-90度后另存，并刷新列表
  */
-class InitViewEventListener17(private val activity: LightPhotoPreviewActivity) :
+class PhotoPreviewRotateLeftListener(private val activity: LightPhotoPreviewActivity) :
     LightRxUtils.OnEvent {
     /**
      * Runs inside loadInter. The current page's file is decoded, made upright from its EXIF

@@ -6,7 +6,7 @@ import com.xw.scan.lightspeed.util.LightRxUtils
 /**
  * 用原图路径重置 copyPhotos 并刷新列表
  */
-class InitViewEventListener18(private val activity: LightPhotoPreviewActivity) :
+class PhotoPreviewOpenRotateListener(private val activity: LightPhotoPreviewActivity) :
     LightRxUtils.OnEvent {
     override fun onEventClick() {
         loadInter(activity) {
