@@ -105,7 +105,7 @@ class LightPhotoPreviewActivity : BaseLightVMActivity<LightCameraViewModel>() {
         if(contentType == 3 ||  contentType == 7 || contentType == 8 || contentType == 9 || contentType == 10)
         {
             tv_right.text = "重拍"
-            tv_right.setOnClickListener (LightPhotoPreviewActivityInitView3(this))
+            tv_right.setOnClickListener (PhotoPreviewTitleRetakeListener(this))
         }
         //设置标题
         val title: String? = when (contentType) {
@@ -243,7 +243,7 @@ class LightPhotoPreviewActivity : BaseLightVMActivity<LightCameraViewModel>() {
         //这是删除按钮
         iv_delete.setOnClickListener(InitViewClickListener(this))
         //单独重拍
-        LightRxUtils.doubleClick(tv_agin_shoot, LightPhotoPreviewActivityInitView10(this))
+        LightRxUtils.doubleClick(tv_agin_shoot, PhotoPreviewRetakeListener(this))
         //水印按钮
         LightRxUtils.doubleClick(tv_wate_matermark, WatermarkEventListener(this))
         //拷贝按钮

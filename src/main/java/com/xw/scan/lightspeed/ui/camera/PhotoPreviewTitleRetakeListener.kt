@@ -10,7 +10,7 @@ import com.xw.scan.lightspeed.ext.loadInter
 /**
  * 重新拍摄
  */
-class LightPhotoPreviewActivityInitView3(private val activity: LightPhotoPreviewActivity) :
+class PhotoPreviewTitleRetakeListener(private val activity: LightPhotoPreviewActivity) :
         View.OnClickListener {
     /**
      * Asks before reshooting, because a reshoot replaces the current image.

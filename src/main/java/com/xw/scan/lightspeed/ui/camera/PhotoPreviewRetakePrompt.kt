@@ -11,7 +11,7 @@ import com.xw.scan.lightspeed.dialog.GSCommonTipDialog
  * Confirm handler for the retake prompt. It asks before the current page is replaced by a new
  * capture.
  */
-class LightPhotoPreviewActivityInitView10OnEventClick1(private val outer: LightPhotoPreviewActivityInitView10) :
+class PhotoPreviewRetakePrompt(private val outer: PhotoPreviewRetakeListener) :
     Function0<Unit> {
     override fun invoke() {
         // The dialog is built once and reused on later clicks.
