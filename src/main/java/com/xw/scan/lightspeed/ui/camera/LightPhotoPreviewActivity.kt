@@ -241,7 +241,7 @@ class LightPhotoPreviewActivity : BaseLightVMActivity<LightCameraViewModel>() {
         })
 
         //这是删除按钮
-        iv_delete.setOnClickListener(InitViewClickListener(this))
+        iv_delete.setOnClickListener(PhotoPreviewDeleteListener(this))
         //单独重拍
         LightRxUtils.doubleClick(tv_agin_shoot, PhotoPreviewRetakeListener(this))
         //水印按钮
@@ -336,9 +336,9 @@ class LightPhotoPreviewActivity : BaseLightVMActivity<LightCameraViewModel>() {
             }
         })
         //立即识别按钮
-        LightRxUtils.doubleClick(tv_immediate_verification,LoadInterListener(this))
+        LightRxUtils.doubleClick(tv_immediate_verification,PhotoPreviewRecognizeListener(this))
         //完成
-        LightRxUtils.doubleClick(ly_complte, LightPhotoPreviewActivityInitView23(this))
+        LightRxUtils.doubleClick(ly_complte, PhotoPreviewCompleteListener(this))
 
     }
     /**

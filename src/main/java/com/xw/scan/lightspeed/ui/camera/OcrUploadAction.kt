@@ -13,7 +13,7 @@ import top.zibin.luban.OnCompressListener
 /**
  * describe： 压缩首张图片后获取 token，并按识别类型发起识别请求
  */
-internal class OcrUploadAction(private val listener: LoadInterListener) :
+internal class OcrUploadAction(private val listener: PhotoPreviewRecognizeListener) :
     () -> Unit {
     override fun invoke() {
         val activity = listener.activity

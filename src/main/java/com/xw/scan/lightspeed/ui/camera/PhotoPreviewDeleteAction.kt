@@ -10,7 +10,7 @@ import com.xw.scan.lightspeed.R
  * Deletes the page shown in imgs_viewpager from photos, and at the same index from copyPhotos and
  * marketPhotos.
  */
-class LightPhotoPreviewActivityInitView9Action(private val holder:InitViewClickListener): Function0<Unit> {
+class PhotoPreviewDeleteAction(private val holder:PhotoPreviewDeleteListener): Function0<Unit> {
     override fun invoke() {
         // The size check skips removal when currentItem is past the end of photos.
         if (holder.activity.photos != null && holder.activity.photos!!.paths.size > holder.activity.findViewById<ViewPager2>(

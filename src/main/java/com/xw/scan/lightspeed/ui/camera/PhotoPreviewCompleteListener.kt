@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * Handles the confirm click. Every branch runs only inside the block that loadInter invokes; a
  * contentType other than 0, 1, 2 or 4 does nothing.
  */
-class LightPhotoPreviewActivityInitView23(private val activity: LightPhotoPreviewActivity) :
+class PhotoPreviewCompleteListener(private val activity: LightPhotoPreviewActivity) :
     LightRxUtils.OnEvent {
     override fun onEventClick() {
         activity.loadInter {

@@ -6,7 +6,7 @@ import com.xw.scan.lightspeed.util.LightRxUtils
 /**
  * Passes itself into OcrUploadAction, which reads the activity from it.
  */
-class LoadInterListener(val activity: LightPhotoPreviewActivity) : LightRxUtils.OnEvent {
+class PhotoPreviewRecognizeListener(val activity: LightPhotoPreviewActivity) : LightRxUtils.OnEvent {
     override fun onEventClick() {
         loadInter(activity, OcrUploadAction(this))
     }
