@@ -100,13 +100,13 @@ class WatermarkEventListener(private val activity: LightPhotoPreviewActivity) :
                                 activity.updateProgress(index)
                                 // Each page's callback draws the text on it and the last one
                                 // closes the dialog and shows the marked pages.
-                                val run = LightPhotoPreviewActivityInitView11Confirm1Lambda(activity, content, photo)
+                                val run = WatermarkRun(activity, content, photo)
                                 thread {
                                     for (i in photo.paths!!.indices) {
                                         Luban.with(activity)
                                             .load(photo.paths!![i])
                                             .ignoreBy(100)
-                                            .setCompressListener(LightPhotoPreviewActivityPhotoCallback(run, i)).launch()
+                                            .setCompressListener(WatermarkCompressListener(run, i)).launch()
                                     }
                                 }
                             }

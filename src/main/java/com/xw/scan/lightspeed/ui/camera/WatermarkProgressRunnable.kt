@@ -1,6 +1,6 @@
 package com.xw.scan.lightspeed.ui.camera
 
-class LightPhotoPreviewActivityPhotoCallbackRunOnUi2(private val outer: LightPhotoPreviewActivityPhotoCallback) :
+class WatermarkProgressRunnable(private val outer: WatermarkCompressListener) :
     Runnable {
     override fun run() {
         outer.outer.activity.updateProgress(outer.outer.index)

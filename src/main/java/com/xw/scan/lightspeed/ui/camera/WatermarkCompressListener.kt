@@ -17,8 +17,8 @@ import java.io.File
 /**
  * One listener per compressed source page; i is that page's position in source.paths.
  */
-class LightPhotoPreviewActivityPhotoCallback(
-    val outer: LightPhotoPreviewActivityInitView11Confirm1Lambda,
+class WatermarkCompressListener(
+    val outer: WatermarkRun,
     val i: Int
 ) :  OnCompressListener  {
     override fun onStart() {
@@ -60,7 +60,7 @@ class LightPhotoPreviewActivityPhotoCallback(
                 // processed.
                 if (outer.index == outer.source.paths!!.size - 1) {
                     outer.activity.runOnUiThread(
-                        LightPhotoPreviewActivityPhotoCallbackRunOnUi1(this)
+                        WatermarkShowCopyRunnable(this)
                     )
 
 
@@ -68,11 +68,11 @@ class LightPhotoPreviewActivityPhotoCallback(
             }
         }
 
-        // index counts processed pages. It is bumped before posting, so RunOnUi2 reads the
+        // index counts processed pages. It is bumped before posting, so WatermarkProgressRunnable reads the
         // advanced count.
         outer.index++
         outer.activity.runOnUiThread(
-            LightPhotoPreviewActivityPhotoCallbackRunOnUi2(this)
+            WatermarkProgressRunnable(this)
         )
 
     }
@@ -84,7 +84,7 @@ class LightPhotoPreviewActivityPhotoCallback(
      */
     override fun onError(e: Throwable) {
         outer.index++
-        outer.activity.runOnUiThread(LightPhotoPreviewActivityPhotoCallbackRunOnUi2(this))
+        outer.activity.runOnUiThread(WatermarkProgressRunnable(this))
     }
 
 

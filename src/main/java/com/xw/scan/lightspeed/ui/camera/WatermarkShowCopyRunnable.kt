@@ -1,6 +1,6 @@
 package com.xw.scan.lightspeed.ui.camera
 
-class LightPhotoPreviewActivityPhotoCallbackRunOnUi1(private val outer: LightPhotoPreviewActivityPhotoCallback) :
+class WatermarkShowCopyRunnable(private val outer: WatermarkCompressListener) :
     Runnable {
     /**
      * Runs on the UI thread. copyPhotos must already be set, or !! throws.
