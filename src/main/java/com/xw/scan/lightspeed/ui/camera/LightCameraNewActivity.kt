@@ -891,7 +891,7 @@ class LightCameraNewActivity : BaseLightVMActivity<LightCameraViewModel>() {
                 if (isagin == 0) {
                     mAdapter.updateItem(position)
                     // Requires a non-null type on the tapped item.
-                    cardType = (mAdapter.data[position] as GSCardTypeBean).type!!
+                    cardType = mAdapter.data[position].type!!
                     aginOld()
                     ly_camera.visibility = View.VISIBLE
                     tv_card_back.visibility = View.VISIBLE
@@ -933,7 +933,7 @@ class LightCameraNewActivity : BaseLightVMActivity<LightCameraViewModel>() {
                 if (isagin == 0)
                     // In a fresh session the first card type is preselected. This needs at least
                     // one entry, and its type must be non-null.
-                    showTakeCardTipDialog((mAdapter.data[0] as GSCardTypeBean).type!!)
+                    showTakeCardTipDialog(mAdapter.data[0].type!!)
                 else {
 
                     cardType?.let {

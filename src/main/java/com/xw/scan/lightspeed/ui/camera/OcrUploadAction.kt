@@ -5,7 +5,6 @@ import com.xw.scan.lightspeed.dialog.GSProgressDialog
 import com.xw.scan.lightspeed.ui.lightscan.LightOcrUtilSup
 import com.xw.scan.lightspeed.util.LightFileUtils
 import com.xw.scan.lightspeed.util.LightToastUtils
-import com.xw.scan.lightspeed.vm.LightCameraViewModel
 import java.io.File
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
@@ -49,19 +48,19 @@ internal class OcrUploadAction(private val listener: PhotoPreviewRecognizeListen
                                             // parameter.
                                             when(activity.contentType){
                                                 3 ->{
-                                                    (activity.mViewModel as LightCameraViewModel).redWine(token,params)
+                                                    activity.mViewModel.redWine(token,params)
                                                 }
                                                 7 ->{
-                                                    (activity.mViewModel as LightCameraViewModel).carQuality(token,params)
+                                                    activity.mViewModel.carQuality(token,params)
                                                 }
                                                 8 ->{
-                                                    (activity.mViewModel as LightCameraViewModel).locationIdenty(token,params)
+                                                    activity.mViewModel.locationIdenty(token,params)
                                                 }
                                                 9 ->{
-                                                    (activity.mViewModel as LightCameraViewModel).carIdenty(token,params)
+                                                    activity.mViewModel.carIdenty(token,params)
                                                 }
                                                 10 ->{
-                                                    (activity.mViewModel as LightCameraViewModel).sealIdenty(token,params)
+                                                    activity.mViewModel.sealIdenty(token,params)
                                                 }
                                             }
                                         }
