@@ -252,7 +252,7 @@ class LightPhotoPreviewActivity : BaseLightVMActivity<LightCameraViewModel>() {
         LightRxUtils.doubleClick(tv_export, PhotoPreviewExportListener(this))
 
         //裁剪图片
-        LightRxUtils.doubleClick(tv_corp_photo, PhotoPreviewCorpListener(this))
+        LightRxUtils.doubleClick(tv_corp_photo, PhotoPreviewOpenCropListener(this))
 
         //裁剪页面点击关闭
         LightRxUtils.doubleClick(iv_corp_colse, object : LightRxUtils.OnEvent {
@@ -261,7 +261,7 @@ class LightPhotoPreviewActivity : BaseLightVMActivity<LightCameraViewModel>() {
             }
         })
         //裁剪页面点击完成
-        LightRxUtils.doubleClick(iv_corp_complate, PhotoPreviewCropListener(this))
+        LightRxUtils.doubleClick(iv_corp_complate, PhotoPreviewCropDoneListener(this))
         //左旋转
         LightRxUtils.doubleClick(tv_to_left, PhotoPreviewRotateLeftListener(this))
         LightRxUtils.doubleClick(tv_to_left_one, PhotoPreviewOpenRotateListener(this))

@@ -3,11 +3,11 @@ package com.xw.scan.lightspeed.ui.camera
 import com.xw.scan.lightspeed.ext.loadInter
 import com.xw.scan.lightspeed.util.LightRxUtils
 
-class PhotoPreviewCorpListener(private val activity: LightPhotoPreviewActivity) :
+class PhotoPreviewOpenCropListener(private val activity: LightPhotoPreviewActivity) :
     LightRxUtils.OnEvent {
     override fun onEventClick() {
         loadInter(activity, {
-            // Entry into crop mode; PhotoPreviewCropListener leaves it with showCorp(false).
+            // Entry into crop mode; PhotoPreviewCropDoneListener leaves it with showCorp(false).
             activity.showCorp(true)
         })
     }

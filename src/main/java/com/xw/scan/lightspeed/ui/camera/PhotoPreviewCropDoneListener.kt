@@ -10,7 +10,7 @@ import com.xw.scan.lightspeed.ext.saveBitmap
 import com.xw.scan.lightspeed.ui.lightscan.LightFileUtilSup
 import com.xw.scan.lightspeed.util.LightRxUtils
 
-class PhotoPreviewCropListener(private val activity: LightPhotoPreviewActivity) :
+class PhotoPreviewCropDoneListener(private val activity: LightPhotoPreviewActivity) :
     LightRxUtils.OnEvent {
     override fun onEventClick() {
         loadInter(activity, {
