@@ -10,7 +10,6 @@ import kotlin.reflect.KProperty
 class LightIconObserver<T>(inital: T, val activity: LightCameraNewActivity) : ObservableProperty<T>(inital) {
     public override fun afterChange(property: KProperty<*>, oldValue: T, newValue: T) {
         val isLightOn = newValue as Int
-        val oldIsLightOn = oldValue as Int
 
 
         // Values must be Int. Only 1 shows the lit icon; any other value shows the closed icon.
