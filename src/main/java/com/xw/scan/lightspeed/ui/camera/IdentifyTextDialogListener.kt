@@ -8,7 +8,6 @@ import com.xw.scan.lightspeed.dao.FileDaoBean
 import com.xw.scan.lightspeed.dialog.GSIdentifyTextDialog
 import com.xw.scan.lightspeed.dialog.GSProgressDialog
 import com.xw.scan.lightspeed.util.LightMmkvUtil
-import com.xw.scan.lightspeed.vm.LightCameraViewModel
 
 /**
  * 识别文字弹窗的操作回调
@@ -70,7 +69,7 @@ class IdentifyTextDialogListener(val activity: LightPhotoPreviewActivity,val cur
                         // The observer below dismisses the dialog, sets the result and finishes
                         // once the insert reports "save_insert".
                         activity!!.mViewModel.insertFile(beanL, "save_insert")
-                        (activity!!.mViewModel as LightCameraViewModel).status.observe(activity!!, IdentifyTextSureObserver(this));
+                        activity!!.mViewModel.status.observe(activity!!, IdentifyTextSureObserver(this));
                     }
                 }
             }
