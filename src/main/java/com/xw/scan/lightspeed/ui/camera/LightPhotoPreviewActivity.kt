@@ -105,7 +105,7 @@ class LightPhotoPreviewActivity : BaseLightVMActivity<LightCameraViewModel>() {
         if(contentType == 3 ||  contentType == 7 || contentType == 8 || contentType == 9 || contentType == 10)
         {
             tv_right.text = "重拍"
-            tv_right.setOnClickListener (LightPhotoPreviewActivityInitView3(this))
+            tv_right.setOnClickListener (PhotoPreviewTitleRetakeListener(this))
         }
         //设置标题
         val title: String? = when (contentType) {
@@ -241,9 +241,9 @@ class LightPhotoPreviewActivity : BaseLightVMActivity<LightCameraViewModel>() {
         })
 
         //这是删除按钮
-        iv_delete.setOnClickListener(InitViewClickListener(this))
+        iv_delete.setOnClickListener(PhotoPreviewDeleteListener(this))
         //单独重拍
-        LightRxUtils.doubleClick(tv_agin_shoot, LightPhotoPreviewActivityInitView10(this))
+        LightRxUtils.doubleClick(tv_agin_shoot, PhotoPreviewRetakeListener(this))
         //水印按钮
         LightRxUtils.doubleClick(tv_wate_matermark, WatermarkEventListener(this))
         //拷贝按钮
@@ -252,7 +252,7 @@ class LightPhotoPreviewActivity : BaseLightVMActivity<LightCameraViewModel>() {
         LightRxUtils.doubleClick(tv_export, PhotoPreviewExportListener(this))
 
         //裁剪图片
-        LightRxUtils.doubleClick(tv_corp_photo, PhotoPreviewCorpListener(this))
+        LightRxUtils.doubleClick(tv_corp_photo, PhotoPreviewOpenCropListener(this))
 
         //裁剪页面点击关闭
         LightRxUtils.doubleClick(iv_corp_colse, object : LightRxUtils.OnEvent {
@@ -261,10 +261,10 @@ class LightPhotoPreviewActivity : BaseLightVMActivity<LightCameraViewModel>() {
             }
         })
         //裁剪页面点击完成
-        LightRxUtils.doubleClick(iv_corp_complate, PhotoPreviewCropListener(this))
+        LightRxUtils.doubleClick(iv_corp_complate, PhotoPreviewCropDoneListener(this))
         //左旋转
-        LightRxUtils.doubleClick(tv_to_left, InitViewEventListener17(this))
-        LightRxUtils.doubleClick(tv_to_left_one, InitViewEventListener18(this))
+        LightRxUtils.doubleClick(tv_to_left, PhotoPreviewRotateLeftListener(this))
+        LightRxUtils.doubleClick(tv_to_left_one, PhotoPreviewOpenRotateListener(this))
         //左旋转一次页面关闭
         LightRxUtils.doubleClick(iv_left_colse, object : LightRxUtils.OnEvent {
             override fun onEventClick() {
@@ -336,9 +336,9 @@ class LightPhotoPreviewActivity : BaseLightVMActivity<LightCameraViewModel>() {
             }
         })
         //立即识别按钮
-        LightRxUtils.doubleClick(tv_immediate_verification,LoadInterListener(this))
+        LightRxUtils.doubleClick(tv_immediate_verification,PhotoPreviewRecognizeListener(this))
         //完成
-        LightRxUtils.doubleClick(ly_complte, LightPhotoPreviewActivityInitView23(this))
+        LightRxUtils.doubleClick(ly_complte, PhotoPreviewCompleteListener(this))
 
     }
     /**
